@@ -1,0 +1,24 @@
+package app.core;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Cancellation callback passed to resume when the referrer service disconnects. It ignores the
+ * cause.
+ */
+public final class ReferrerDisconnectedHandler extends Lambda implements Function1 {
+    public static final ReferrerDisconnectedHandler INSTANCE = new ReferrerDisconnectedHandler();
+
+    public ReferrerDisconnectedHandler() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((Throwable) obj, "it");
+        return Unit.INSTANCE;
+    }
+}
