@@ -3,18 +3,16 @@ package session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b9.a_2;
-import b9.r_2;
-
-import h7.e_2;
+import com.google.firebase.perf.config.ConfigResolver;
+import com.google.firebase.perf.config.ConfigurationConstants.SessionsSamplingRate;
+import com.google.firebase.perf.util.Clock;
+import com.google.firebase.perf.v1.SessionVerbosity;
 
 import java.util.List;
 import java.util.UUID;
 
-import app.metrics.g_2;
-import app.metrics.l_2;
-
-import l9.k_2;
+import app.metrics.OptionalValue;
+import app.metrics.TimeStamp;
 
 /**
  * Object representing a session of a user's application, identified by a random id and marked
@@ -42,11 +40,11 @@ public final class PerfSession implements Parcelable {
    */
   public boolean sampled = false;
   public final String sessionId;
-  public final l_2 config;
+  public final TimeStamp config;
 
-  public PerfSession(String uuidString, e_2 options) {
+  public PerfSession(String uuidString, Clock options) {
     this.sessionId = uuidString;
-    this.config = new l_2();
+    this.config = new TimeStamp();
   }
 
   @Override
@@ -71,26 +69,27 @@ public final class PerfSession implements Parcelable {
   public PerfSession(Parcel source) {
     sessionId = source.readString();
     sampled = source.readByte() != 0;
-    config = source.readParcelable(l_2.class.getClassLoader());
+    config = source.readParcelable(TimeStamp.class.getClassLoader());
   }
 
   /**
-   * Builds a {@code k_2[]} from a list of sessions and ensures that the first session
-   * in the list which is sampled takes the first index in the array.
+   * Builds a {@code com.google.firebase.perf.v1.PerfSession[]} from a list of sessions and ensures
+   * that the first session in the list which is sampled takes the first index in the array.
    */
-  public static k_2[] toProtoArray(List<PerfSession> sessions) {
+  public static com.google.firebase.perf.v1.PerfSession[] toProtoArray(List<PerfSession> sessions) {
     if (sessions.isEmpty()) {
       return null;
     }
-    k_2[] protos = new k_2[sessions.size()];
+    com.google.firebase.perf.v1.PerfSession[] protos =
+      new com.google.firebase.perf.v1.PerfSession[sessions.size()];
     // Index 0 is held aside so the first sampled session from index 1 onward can swap with it.
-    k_2 protoItemZero = sessions.get(0).toProto();
+    com.google.firebase.perf.v1.PerfSession protoItemZero = sessions.get(0).toProto();
     boolean foundSampled = false;
 
     // Only the first sampled session is moved. For [A, B, C(sampled), D(sampled)] the result is
     // [C, B, A, D].
     for (int i = 1; i < sessions.size(); i++) {
-      k_2 proto = sessions.get(i).toProto();
+      com.google.firebase.perf.v1.PerfSession proto = sessions.get(i).toProto();
       if (!foundSampled && sessions.get(i).sampled) {
         protos[0] = proto;
         protos[i] = protoItemZero;
@@ -111,20 +110,18 @@ public final class PerfSession implements Parcelable {
     // Generate a random uuid for a session id, with any "-" dashes in the string removed.
     String sessionId = UUID.randomUUID().toString().replace("-", "");
     // The options argument does not reach the new session; only the id is kept.
-    PerfSession sessionDetails = new PerfSession(sessionId, new e_2());
+    PerfSession sessionDetails = new PerfSession(sessionId, new Clock());
     sessionDetails.sampled = isSessionSampled();
     return sessionDetails;
   }
 
-  public final k_2 toProto() {
-    z9.r_2.a_2 protoBuilder = k_2.F();
-    protoBuilder.r();
-    k_2.B((k_2) protoBuilder.w, sessionId);
+  public final com.google.firebase.perf.v1.PerfSession toProto() {
+    com.google.firebase.perf.v1.PerfSession.Builder protoBuilder =
+      com.google.firebase.perf.v1.PerfSession.newBuilder().setSessionId(sessionId);
     if (sampled) {
-      protoBuilder.r();
-      k_2.C((k_2) protoBuilder.w);
+      protoBuilder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
     }
-    return (k_2) protoBuilder.p();
+    return protoBuilder.build();
   }
 
   /**
@@ -133,29 +130,24 @@ public final class PerfSession implements Parcelable {
    * @return if eligible, whether the session is sampled
    */
   private static boolean isSessionSampled() {
-    a_2 remoteConfig = a_2.e();
-    if (!remoteConfig.q()) {
+    ConfigResolver remoteConfig = ConfigResolver.getInstance();
+    if (!remoteConfig.isPerformanceMonitoringEnabled()) {
       return false;
     }
 
     // A draw in [0, 1) compared with the rate, so a rate of 0 never samples and 1 always does.
     double samplingUniformVariate = Math.random();
-    r_2 configProvider;
+    SessionsSamplingRate configProvider;
     // Lazily creates the shared instance.
-    synchronized (r_2.class) {
-      if (r_2.w == null) {
-        r_2.w = new r_2();
-      }
-      configProvider = r_2.w;
-    }
-    g_2<Float> sessionsSamplingRate = remoteConfig.i(configProvider);
+    configProvider = SessionsSamplingRate.getInstance();
+    OptionalValue<Float> sessionsSamplingRate = remoteConfig.getMetadataFloat(configProvider);
     // Used when no source gives an accepted value, so about 1 in 100 sessions is sampled.
     float samplingRate = 0.01f;
     boolean rateFound = false;
-    if (sessionsSamplingRate.c()) {
-      // This source is in percent, so 5 becomes 0.05 before r() checks it.
-      float rate = sessionsSamplingRate.b() / 100.0f;
-      if (remoteConfig.r(rate)) {
+    if (sessionsSamplingRate.isPresent()) {
+      // This source is in percent, so 5 becomes 0.05 before isSamplingRateValid() checks it.
+      float rate = sessionsSamplingRate.get() / 100.0f;
+      if (remoteConfig.isSamplingRateValid(rate)) {
         samplingRate = rate;
         rateFound = true;
       }
@@ -163,17 +155,18 @@ public final class PerfSession implements Parcelable {
     // The later sources are already fractions. The first accepted one wins, and only the second is
     // also stored under the rate key.
     if (!rateFound) {
-      g_2<Float> remoteConfigRate = remoteConfig.l(configProvider);
-      if (remoteConfigRate.c() && remoteConfig.r(remoteConfigRate.b())) {
-        remoteConfig.c.d(
-          "com.google.firebase.perf.SessionSamplingRate", remoteConfigRate.b());
-        samplingRate = remoteConfigRate.b();
+      OptionalValue<Float> remoteConfigRate = remoteConfig.getRemoteConfigFloat(configProvider);
+      if (remoteConfigRate.isPresent()
+        && remoteConfig.isSamplingRateValid(remoteConfigRate.get())) {
+        remoteConfig.deviceCacheManager.setValue(
+          "com.google.firebase.perf.SessionSamplingRate", remoteConfigRate.get());
+        samplingRate = remoteConfigRate.get();
       } else {
-        g_2<Float> defaultFirebaseRate =
-          remoteConfig.b(configProvider);
-        if (defaultFirebaseRate.c()
-          && remoteConfig.r(defaultFirebaseRate.b())) {
-          samplingRate = defaultFirebaseRate.b();
+        OptionalValue<Float> defaultFirebaseRate =
+          remoteConfig.getDeviceCacheFloat(configProvider);
+        if (defaultFirebaseRate.isPresent()
+          && remoteConfig.isSamplingRateValid(defaultFirebaseRate.get())) {
+          samplingRate = defaultFirebaseRate.get();
         }
       }
     }

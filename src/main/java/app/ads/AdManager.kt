@@ -1,6 +1,5 @@
 package app.ads
 
-import android.os.RemoteException
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -9,6 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.greenpear.vpnapp.R
 import com.ss.myproject.pear.common.PearApplication
@@ -28,16 +32,7 @@ import kotlin.random.Random
 import app.core.AnalyticsHelper
 import app.core.ConnectionManager
 
-import ma.SharedPrefs
-
-import u4.b3_2
-import u4.c3_2
-import u4.g0_2
-import u4.t3_2
-import v5.c30
-import v5.ow
-import v5.qw
-import v5.vt
+import app.prefs.SharedPrefs
 
 object AdManager {
 
@@ -49,11 +44,11 @@ object AdManager {
         // Without remote config every ad is treated as blocked, so nothing loads or shows until
         // config is set.
         val adConfig = config ?: return true
-        val curShowCount = SharedPrefs.sp.getInt("ad_show", 0)
+        val curShowCount = SharedPrefs.preferences().getInt("ad_show", 0)
         // Caps are inclusive. With show = 5, the fifth recorded show already blocks further ads.
         // Clicks are capped the same way.
         if (curShowCount >= adConfig.show) return true
-        val curClickCount = SharedPrefs.sp.getInt("ad_click", 0)
+        val curClickCount = SharedPrefs.preferences().getInt("ad_click", 0)
         return curClickCount >= adConfig.click
     }
 
@@ -63,12 +58,12 @@ object AdManager {
         if (isAdBlocked()) return null
         //先判断是否有正在加载的任务或已缓存的广告
         var curJob = position.job
-        var curCache = position.cache
+        var curCache = position.getCacheList()
         // The pool chosen here decides which job and cache are checked. useCacheB() is called
         // again below, and that second result decides where the new job is stored.
         if (useCacheB()) {
             curJob = position.jobB
-            curCache = position.cacheB
+            curCache = position.getCacheBList()
             position.removeCacheB()
         } else {
             position.removeCache()
@@ -129,7 +124,7 @@ object AdManager {
             ad.loadAddress = if (ConnectionManager.connected) {
                 ConnectionManager.selectedServer!!.server
             } else {
-                SharedPrefs.sp.getString("network_ip", "127.0.0.1") as String
+                SharedPrefs.preferences().getString("network_ip", "127.0.0.1") as String
             }
             "${position.name} 当前加载广告: $ad"
             // Each branch suspends until its callback resumes the continuation. An unknown type
@@ -155,30 +150,12 @@ object AdManager {
 
                 "native" -> {
                     suspendCancellableCoroutine { continuation ->
-                        val application = PearApplication.context
-                        val loader = u4.j_2(u4.p_2.f.b, application, ad.id, vt())
-                            .d(application, false) as g0_2
-                        // A RemoteException while registering callbacks is caught, so the load
-                        // request is still issued.
-                        try {
-                            loader.g2(qw(NativeAdLoadedCallback(continuation, ad)))
-                        } catch (e: RemoteException) {
-                            c30.g(5)
-                        }
-                        try {
-                            loader.h3(t3_2(NativeAdLoadListener(continuation, ad, position)))
-                        } catch (e: RemoteException) {
-                            c30.g(5)
-                        }
-                        // If building from the loader fails, a fallback construction is used
-                        // instead of aborting this ad.
-                        val adLoader = try {
-                            n4.d_2(application, loader.c())
-                        } catch (e: RemoteException) {
-                            c30.g(6)
-                            n4.d_2(application, b3_2(c3_2()))
-                        }
-                        adLoader.a(n4.e_2(n4.e_2.a_2()))
+                        val application = PearApplication.getContext()
+                        AdLoader.Builder(application, ad.id)
+                            .forNativeAd(NativeAdLoadedCallback(continuation, ad))
+                            .withAdListener(NativeAdLoadListener(continuation, ad, position))
+                            .build()
+                            .loadAd(AdRequest.Builder().build())
                     }
                 }
 
@@ -251,7 +228,7 @@ object AdManager {
                     //优先使用缓存池B的广告，没有再使用缓存池A
                     var rel = position.getCacheB()
                     //读取referer_mode，结果未使用
-                    SharedPrefs.sp.getBoolean("referer_mode", false)
+                    SharedPrefs.preferences().getBoolean("referer_mode", false)
                     // Pool B is preferred. userCacheB records which pool supplied the ad being
                     // shown.
                     if (rel == null) {
@@ -262,7 +239,7 @@ object AdManager {
                     }
                     // An empty cache or an unexpected ad type returns here without calling onFail.
                     rel ?: return
-                    val adapter = rel.ad as? b5.b_2 ?: return
+                    val adapter = rel.ad as? NativeAd ?: return
                     // 创建原生广告视图
                     val adView: NativeAdView = when (position) {
                         PearAdPosition.HOME -> {
@@ -296,13 +273,13 @@ object AdManager {
                         else -> return
                     }
 
-                    adapter.g(NativeAdEventListener(rel, position, adapter))
+                    adapter.setOnPaidEventListener(NativeAdEventListener(rel, position, adapter))
 
                     // 移除旧的广告视图
                     layout?.removeAllViews()
 
                     // 填充广告内容
-                    adapter.c()?.let {
+                    adapter.headline?.let {
                         adView.headlineView = adView.findViewById(R.id.admob_headline)
                         // If nativeArea is false or config is null, the headline, media, icon and
                         // body views are disabled.
@@ -313,24 +290,24 @@ object AdManager {
                     adView.mediaView = adView.findViewById(R.id.admob_media)
                     adView.mediaView?.isEnabled = config?.nativeArea ?: false
                     if (adView.mediaView != null) {
-                        adView.mediaView?.mediaContent = adapter.e()
+                        adView.mediaView?.mediaContent = adapter.mediaContent
                     }
 
                     adView.iconView = adView.findViewById(R.id.admob_applogo)
-                    adapter.d().let {
+                    adapter.icon.let {
                         if (it == null) {
                             // A missing icon or button is made INVISIBLE, not GONE, so the layout
                             // keeps its size.
                             adView.iconView?.visibility = View.INVISIBLE
                         } else {
                             adView.iconView?.isEnabled = config?.nativeArea ?: false
-                            (adView.iconView as ImageView).setImageDrawable((it as ow).b)
+                            (adView.iconView as ImageView).setImageDrawable(it.drawable)
                             adView.iconView?.visibility = View.VISIBLE
                         }
                     }
 
                     adView.callToActionView = adView.findViewById(R.id.admob_button)
-                    adapter.b().let {
+                    adapter.callToAction.let {
                         if (it == null) {
                             adView.callToActionView?.visibility = View.INVISIBLE
                         } else {
@@ -340,7 +317,7 @@ object AdManager {
                     }
 
                     adView.bodyView = adView.findViewById(R.id.admob_detail)
-                    adapter.a()?.let {
+                    adapter.body?.let {
                         adView.bodyView?.isEnabled = config?.nativeArea ?: false
                         adView.bodyView?.visibility = View.VISIBLE
                         (adView.bodyView as TextView).text = it
@@ -367,23 +344,23 @@ object AdManager {
                 //优先使用缓存池B的广告，没有再使用缓存池A
                 var rel = position.getCacheB()
                 //读取referer_mode，结果未使用
-                SharedPrefs.sp.getBoolean("referer_mode", false)
+                SharedPrefs.preferences().getBoolean("referer_mode", false)
                 if (rel == null) {
                     position.userCacheB = false
                     rel = position.getCache()
                 } else {
                     position.userCacheB = true
                 }
-                val openAd = rel?.ad as? p4.a_2
+                val openAd = rel?.ad as? AppOpenAd
                 // An empty cache or a wrong ad type reports failure through onFail.
                 if (rel == null || openAd == null) {
                     onFail()
                     return
                 }
-                // Callbacks are registered before e(ac) shows the ad.
-                openAd.c(OpenAdShowCallback(position, onFail, rel))
-                openAd.d(OpenAdEventListener(rel, position, openAd))
-                openAd.e(ac)
+                // Callbacks are registered before show(ac) shows the ad.
+                openAd.fullScreenContentCallback = OpenAdShowCallback(position, onFail, rel)
+                openAd.onPaidEventListener = OpenAdEventListener(rel, position, openAd)
+                openAd.show(ac)
                 if (position == PearAdPosition.LOADING) {
                     AnalyticsHelper.logEvent("pear_start_1", null)
                 }
@@ -393,23 +370,23 @@ object AdManager {
                 //显示广告：如果有缓存就去展示，优先使用缓存池B
                 var rel = position.getCacheB()
                 //读取referer_mode，结果未使用
-                SharedPrefs.sp.getBoolean("referer_mode", false)
+                SharedPrefs.preferences().getBoolean("referer_mode", false)
                 if (rel == null) {
                     position.userCacheB = false
                     rel = position.getCache()
                 } else {
                     position.userCacheB = true
                 }
-                val interAd = rel?.ad as? x4.a_2
+                val interAd = rel?.ad as? InterstitialAd
                 if (rel == null || interAd == null) {
                     onFail()
                     return
                 }
-                // Both listeners are set before f(ac) shows the interstitial.
+                // Both listeners are set before show(ac) shows the interstitial.
                 with(interAd) {
-                    c(InterAdShowCallback(position, onFail, rel))
-                    e(InterAdEventListener(rel, position, this))
-                    f(ac)
+                    fullScreenContentCallback = InterAdShowCallback(position, onFail, rel)
+                    onPaidEventListener = InterAdEventListener(rel, position, this)
+                    show(ac)
                 }
                 when (position) {
                     PearAdPosition.LOADING -> AnalyticsHelper.logEvent("pear_start_1", null)
@@ -444,26 +421,26 @@ object AdManager {
         // Pool B needs config, referer_mode and a connection. Assignment to pool B happens once
         // per install.
         config ?: return false
-        if (!SharedPrefs.sp.getBoolean("referer_mode", false)) return false
+        if (!SharedPrefs.preferences().getBoolean("referer_mode", false)) return false
         //初始化用户缓存方案
-        if (!SharedPrefs.sp.getBoolean("cacheB_quest", false)) {
+        if (!SharedPrefs.preferences().getBoolean("cacheB_quest", false)) {
             // A retryDelay of 100 skips sampling and leaves cacheB_quest unset, so the default
             // true applies to everyone. Otherwise flag lies in [0, 100); with retryDelay 30, about
             // 30% of users get pool B.
             if (PearApplication.retryDelay != 100L) {
                 val flag = Random.nextDouble() * 100
                 //cacheB_mode默认true
-                SharedPrefs.putBoolean("cacheB_mode", PearApplication.retryDelay >= flag)
+                SharedPrefs.put("cacheB_mode", PearApplication.retryDelay >= flag)
                 // The quest flag is written after the mode, so the draw is not repeated on later
                 // calls.
-                SharedPrefs.putBoolean("cacheB_quest", true)
+                SharedPrefs.put("cacheB_quest", true)
                 "当前用户缓存B逻辑随机值:${flag}"
                 "当前用户缓存B逻辑配置值:${PearApplication.retryDelay}"
                 "首次获取当前用户使用缓存B逻辑:${(PearApplication.retryDelay >= flag)}"
             }
         }
         // An assigned user uses pool B only while connected.
-        return ConnectionManager.connected && SharedPrefs.sp.getBoolean("cacheB_mode", true)
+        return ConnectionManager.connected && SharedPrefs.preferences().getBoolean("cacheB_mode", true)
     }
 
     // 预加载各个位置的广告

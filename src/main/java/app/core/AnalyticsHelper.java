@@ -39,7 +39,7 @@ public final class AnalyticsHelper {
      * Returns the ad configuration as decoded text. The remote value is expected to be Base64. An
      * empty or missing value falls back to the built-in string below.
      */
-    public final String getAdmobConfig() {
+    public static String getAdmobConfig() {
         String admob = FirebaseRemoteConfig.getInstance().getString("pear_admob");
         Intrinsics.checkNotNullParameter("firebase admob数据:" + admob, "msg");
         if (TextUtils.isEmpty(admob)) {
@@ -64,7 +64,7 @@ public final class AnalyticsHelper {
      * parsed list is returned, not stored in ServerPool, so every call made while the pool is
      * empty decodes it again.
      */
-    public final ArrayList<PearServer> getServers() {
+    public static ArrayList<PearServer> getServers() {
         ArrayList<PearServer> localServers = ServerPool.servers;
         if (localServers.size() == 0) {
             try {
@@ -91,7 +91,7 @@ public final class AnalyticsHelper {
      * Logs the event to Firebase Analytics and also uploads it under position FIREBASE. A null
      * bundle gives an empty params object.
      */
-    public final void logEvent(String str, Bundle bundle) {
+    public static void logEvent(String str, Bundle bundle) {
         firebaseAnalytics.logEvent(str, bundle);
         Intrinsics.checkNotNullParameter(str + ' ' + bundle, "msg");
         JsonObject data = AnalyticsReporter.buildDeviceInfo(System.currentTimeMillis());

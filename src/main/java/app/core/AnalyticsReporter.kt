@@ -9,14 +9,16 @@ import java.nio.charset.Charset
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
-import qb.e_2
-import qb.s_2
-import qb.t_2
-import qb.v_2
-import qb.w_2
-import r9.o_2
+import com.google.gson.JsonObject
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.checkOffsetAndCount
+import okhttp3.logging.HttpLoggingInterceptor
 import util.HttpLogger
-import util.SharedPrefs
+import app.prefs.SharedPrefs
 
 object AnalyticsReporter {
 
@@ -24,71 +26,72 @@ object AnalyticsReporter {
      * Each call builds a fresh payload under "dame", "helpful", "excision" and "bite"; the
      * timestamp goes in as "abe" under "helpful".
      */
-    fun buildDeviceInfo(timestamp: Long): o_2 {
-        val info = o_2().apply {
-            val deviceNode = o_2()
+    @JvmStatic
+    fun buildDeviceInfo(timestamp: Long): JsonObject {
+        val info = JsonObject().apply {
+            val deviceNode = JsonObject()
 
-            deviceNode.k("carpet", "com.example.vpnapp")
+            deviceNode.addProperty("carpet", "com.example.vpnapp")
             // This random id is never stored, so every call without a saved "distinct_id" sends a
             // different one.
             var deviceId = UUID.randomUUID().toString()
             if (SharedPrefs.preferences().contains("distinct_id")) {
                 deviceId = SharedPrefs.preferences().getString("distinct_id", deviceId) as String
             }
-            deviceNode.k("mastic", deviceId)
-            deviceNode.i("resiny", Build.VERSION.SDK_INT)
-            deviceNode.k("jubilate", Locale.getDefault().language + "_" + Locale.getDefault().country)
-            deviceNode.k("pollock", Build.VERSION.CODENAME)
-            deviceNode.k(
+            deviceNode.addProperty("mastic", deviceId)
+            deviceNode.addProperty("resiny", Build.VERSION.SDK_INT)
+            deviceNode.addProperty("jubilate", Locale.getDefault().language + "_" + Locale.getDefault().country)
+            deviceNode.addProperty("pollock", Build.VERSION.CODENAME)
+            deviceNode.addProperty(
                 "orient",
                 Settings.Secure.getString(
-                    PearApplication.instance().contentResolver,
+                    PearApplication.getContext().contentResolver,
                     "android_id"
                 )
             )
 
-            h("dame", deviceNode)
+            add("dame", deviceNode)
 
-            val timeNode = o_2()
+            val timeNode = JsonObject()
 
             // An empty string is sent when no "google_id" is stored.
             var googleId = ""
             if (SharedPrefs.preferences().contains("google_id")) {
                 googleId = SharedPrefs.preferences().getString("google_id", "") as String
             }
-            timeNode.k("hobble", googleId)
-            timeNode.i("abe", timestamp)
+            timeNode.addProperty("hobble", googleId)
+            timeNode.addProperty("abe", timestamp)
 
-            h("helpful", timeNode)
+            add("helpful", timeNode)
 
-            val buildNode = o_2()
-            buildNode.k("ridge", Build.BRAND)
-            buildNode.k("sympathy", "1.1.3")
-            buildNode.k("dominick", Locale.getDefault().country)
+            val buildNode = JsonObject()
+            buildNode.addProperty("ridge", Build.BRAND)
+            buildNode.addProperty("sympathy", "1.1.3")
+            buildNode.addProperty("dominick", Locale.getDefault().country)
 
-            h("excision", buildNode)
+            add("excision", buildNode)
 
-            val mediaNode = o_2()
+            val mediaNode = JsonObject()
             // Regenerated on every call, so no two payloads share this value.
-            mediaNode.k("atlanta", UUID.randomUUID().toString())
-            mediaNode.k(
+            mediaNode.addProperty("atlanta", UUID.randomUUID().toString())
+            mediaNode.addProperty(
                 "clique",
-                (PearApplication.instance().getSystemService(
+                (PearApplication.getContext().getSystemService(
                     "phone"
                 ) as TelephonyManager).simOperator
             )
-            mediaNode.k("impost", Build.BRAND)
-            mediaNode.k("spit", Build.MODEL)
+            mediaNode.addProperty("impost", Build.BRAND)
+            mediaNode.addProperty("spit", Build.MODEL)
             // Falls back to the loopback address when no "network_ip" is stored.
             var dataIp = "127.0.0.1"
             if (SharedPrefs.preferences().contains("network_ip")) {
                 dataIp = SharedPrefs.preferences().getString("network_ip", "127.0.0.1") as String
             }
-            mediaNode.k("quint", dataIp)
-            mediaNode.k("happen", "prize")
+            mediaNode.addProperty("quint", dataIp)
+            mediaNode.addProperty("happen", "prize")
             // ZONE_OFFSET leaves out daylight saving, and integer division truncates toward zero,
             // so +5:30 becomes 5 and -3:30 becomes -3.
-            mediaNode.i(
+            mediaNode.addProperty(
                 "frozen",
                 Calendar.getInstance(Locale.getDefault())
                     .get(
@@ -96,7 +99,7 @@ object AnalyticsReporter {
                     ) / 3600000
             )
 
-            h("bite", mediaNode)
+            add("bite", mediaNode)
         }
         return info
     }
@@ -104,35 +107,35 @@ object AnalyticsReporter {
     fun sendReport(
         name: String,
         json: String,
-        callback: e_2
+        callback: Callback
     ) {
-        val requestBuilder = v_2.a_2()
-        requestBuilder.d("https://infra.tracking.example/fujitsu/bunsen")
+        val requestBuilder = Request.Builder()
+        requestBuilder.url("https://infra.tracking.example/fujitsu/bunsen")
         // The body is encoded with the media type's charset, or UTF-8 (appended to the type) when it names none.
-        var mediaType = s_2.c.b("application/json;charset=utf-8")
+        var mediaType = "application/json;charset=utf-8".toMediaTypeOrNull()
         var charset: Charset = Charsets.UTF_8
         if (mediaType != null) {
-            val mediaCharset = mediaType.a(null)
+            val mediaCharset = mediaType.charset(null)
             if (mediaCharset == null) {
-                mediaType = s_2.c.b("$mediaType; charset=utf-8")
+                mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
             } else {
                 charset = mediaCharset
             }
         }
         val bytes = json.toByteArray(charset)
         val length = bytes.size
-        rb.b_2.b(bytes.size.toLong(), 0L, length.toLong())
-        requestBuilder.c("POST", w_2(mediaType, length, bytes, 0))
-        val request = requestBuilder.a()
-        val clientBuilder = t_2.a_2()
-        val logging = cc.a_2(HttpLogger())
-        logging.c = 4
-        clientBuilder.d.add(logging)
+        checkOffsetAndCount(bytes.size.toLong(), 0L, length.toLong())
+        requestBuilder.method("POST", bytes.toRequestBody(mediaType, 0, length))
+        val request = requestBuilder.build()
+        val clientBuilder = OkHttpClient.Builder()
+        val logging = HttpLoggingInterceptor(HttpLogger())
+        logging.level = HttpLoggingInterceptor.Level.BODY
+        clientBuilder.interceptors().add(logging)
         // A new client and logging interceptor are built for every report.
-        val client = t_2(clientBuilder)
+        val client = clientBuilder.build()
         // The request runs asynchronously through the Firebase Performance wrapper, and the
         // outcome reaches only the callback.
-        FirebasePerfOkHttpClient.enqueue(ub.e_2(client, request, false), callback)
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback)
     }
 
 }

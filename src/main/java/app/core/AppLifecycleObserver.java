@@ -150,7 +150,7 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
             // A cleanup job starts only while a VPN connection is up. onActivityStarted cancels it
             // if the user comes back.
             if (ConnectionManager.connected) {
-                ConnectionManager.vpnJob = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerCleanupJob(null));
+                ConnectionManager.vpnJob = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerCleanupJob());
             }
             // The listener is told Idle on every trip to the background, whatever the connection
             // state.

@@ -92,14 +92,14 @@ public final class ConnectionManager implements VpnController.Listener {
     /**
      * Placeholder entry for automatic server choice. Only code and country are set.
      */
-    public final PearServer createFastServer() {
+    public static PearServer createFastServer() {
         PearServer pearServer = new PearServer();
         pearServer.setCode("fast");
         pearServer.setCountry("Fast Connect");
         return pearServer;
     }
 
-    public final void stopVpn() {
+    public static void stopVpn() {
         VpnManager.INSTANCE.shutdown();
     }
 
@@ -108,9 +108,9 @@ public final class ConnectionManager implements VpnController.Listener {
      * exception so later steps still run. It then finishes every tracked activity and ends the
      * process.
      */
-    public void shutdown() {
+    public static void shutdown() {
         VpnController vpnController = controller;
-        Context context = PearApplication.companion.getContext();
+        Context context = PearApplication.Companion.getContext();
         Objects.requireNonNull(vpnController);
         IVpnService service = vpnController.service;
         if (service != null && vpnController.registered) {

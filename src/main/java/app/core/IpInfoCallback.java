@@ -16,7 +16,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import storage.SharedPrefs;
+import app.prefs.SharedPrefs;
 
 /**
  * Handles the IP lookup that NetworkMonitor starts. It stores the reported IP and launches
@@ -58,7 +58,7 @@ public final class IpInfoCallback implements Callback {
             String str4 = (String) fromJson.get("ip");
             // An empty ip value does not overwrite the stored one.
             if (str4 != null && str4.length() != 0) {
-                SharedPrefs.INSTANCE.putString("network_ip", str4);
+                SharedPrefs.INSTANCE.put("network_ip", str4);
             }
             // Lowercasing with Locale.ROOT makes "CN" and "cn" match. Any other reported country
             // returns early without consulting the locale.
@@ -69,7 +69,7 @@ public final class IpInfoCallback implements Callback {
                     return;
                 }
                 Objects.requireNonNull(networkMonitor);
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountryCheckTask(null));
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountryCheckTask());
                 return;
             }
             Intrinsics.checkNotNullExpressionValue(country, "country");
@@ -79,7 +79,7 @@ public final class IpInfoCallback implements Callback {
                 return;
             }
             Intrinsics.checkNotNullParameter(networkMonitor.logTag, "tag");
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountryCheckTask(null));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountryCheckTask());
         } catch (Throwable th) {
             Logger.logError(th);
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * One-argument callback that takes a Throwable and does nothing with it.
  */
-public final class NoOpErrorHandler extends Lambda implements Function1 {
+public final class NoOpErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
     public NoOpErrorHandler() {
@@ -16,7 +16,7 @@ public final class NoOpErrorHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Throwable obj) {
         Intrinsics.checkNotNullParameter((Throwable) obj, "it");
         return Unit.INSTANCE;
     }

@@ -37,7 +37,7 @@ internal object ReferrerConnectJob {
                             when (state) {
                                 // Only OK resumes the coroutine. Any other setup state leaves it
                                 // suspended until the timeout fires, which leads to a retry.
-                                InstallReferrerClient.InstallReferrerResponse.OK -> cont.resume(true, NoOpErrorHandler.handler)
+                                InstallReferrerClient.InstallReferrerResponse.OK -> cont.resume(true, NoOpErrorHandler.INSTANCE)
                                 else -> ReferrerState.client.endConnection()
                             }
                         }
@@ -46,7 +46,7 @@ internal object ReferrerConnectJob {
                     ReferrerState.client.endConnection()
                     // A thrown startConnection resumes with false. That completes the timed block,
                     // so no retry follows.
-                    cont.resume(false, NoOpErrorHandler.handler)
+                    cont.resume(false, NoOpErrorHandler.INSTANCE)
                 }
             }
             if (connected) {

@@ -8,7 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import storage.SharedPrefs;
+import app.prefs.SharedPrefs;
 
 /**
  * Resumes the coroutine with true once a non-empty server list arrives and is cached under
@@ -43,7 +43,7 @@ public final class ServerListCallback implements Callback {
             this.continuation.resume(Boolean.FALSE, ServersEmptyHandler.INSTANCE);
             return;
         }
-        SharedPrefs.INSTANCE.putString("servers_pool", str);
+        SharedPrefs.INSTANCE.put("servers_pool", str);
         this.continuation.resume(Boolean.TRUE, ServersLoadedHandler.INSTANCE);
     }
 }

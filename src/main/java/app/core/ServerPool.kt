@@ -4,6 +4,8 @@ import android.util.Base64
 import app.prefs.SharedPrefs
 import com.ss.myproject.pear.entity.PearServer
 import java.util.Random
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -14,7 +16,13 @@ object ServerPool {
     var poolReady = false
     var poolClosed = false
     var retryCount = 0
-    val servers: MutableList<PearServer> = ArrayList()
+    @JvmField
+    val servers: ArrayList<PearServer> = ArrayList()
+
+    /** Starts a refresh of the pool from the server-list endpoint. */
+    fun refresh() {
+        GlobalScope.launch { ServerPoolRefreshJob.refresh() }
+    }
 
     /**
      * 解析本地保存的服务器池数据，按比例从高、低池子中随机选取服务器。

@@ -2,10 +2,10 @@ package app.main
 
 import android.os.Bundle
 import app.prefs.SharedPrefs
-import f.e_2
-import u1.a_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseBindingActivity<V : a_2> : e_2() {
+abstract class BaseBindingActivity<V : ViewBinding> : AppCompatActivity() {
     lateinit var binding: V
 
 
@@ -13,11 +13,13 @@ abstract class BaseBindingActivity<V : a_2> : e_2() {
     public final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = createBinding()
-        setContentView(binding.a())
+        setContentView(binding.root)
+        initView()
         setupViews()
         setupData()
     }
 
+    open fun initView() {}
     open fun setupViews() {}
     open fun setupData() {}
 
@@ -29,16 +31,16 @@ abstract class BaseBindingActivity<V : a_2> : e_2() {
         // With no stored open time, lastTime equals now, so the very first open never resets the
         // counters.
         var lastTime = System.currentTimeMillis()
-        if (SharedPrefs.getPreferences().contains("open_time")) {
-            lastTime = SharedPrefs.getPreferences().getLong("open_time", lastTime)
+        if (SharedPrefs.preferences().contains("open_time")) {
+            lastTime = SharedPrefs.preferences().getLong("open_time", lastTime)
         }
         // Whole days since the epoch in UTC, e.g. 90000000 ms gives day 1, so the reset happens at
         // UTC midnight, not local midnight.
         val lastDate = lastTime / 86400000L
         if (currentDate != lastDate) {
-            SharedPrefs.set("ad_show", 0)
-            SharedPrefs.set("ad_click", 0)
+            SharedPrefs.put("ad_show", 0)
+            SharedPrefs.put("ad_click", 0)
         }
-        SharedPrefs.set("open_time", System.currentTimeMillis())
+        SharedPrefs.put("open_time", System.currentTimeMillis())
     }
 }

@@ -1,7 +1,5 @@
 package app.main
 
-import a6.a2_2
-import a6.l2_2
 import app.core.AnalyticsHelper
 import app.core.FirstOpenUploadJob
 import app.prefs.SharedPrefs
@@ -18,13 +16,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Locale
 
 // Stores the advertising id and tracking flag, records first-launch data and flushes cached reports.
-internal class SetInitDataCoroutine : suspend CoroutineScope.() -> Unit {
+internal class SetInitDataCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Any failure or a null id resumes with an empty string, and that empty string is stored
         // as google_id.
         val advertisingId = suspendCancellableCoroutine<String> { continuation ->
             val result = runCatching {
-                AdvertisingIdClient.getAdvertisingIdInfo(PearApplication.getAppContext()).getId() ?: ""
+                AdvertisingIdClient.getAdvertisingIdInfo(PearApplication.getContext()).getId() ?: ""
             }
             continuation.resume(result.getOrDefault(""))
         }
@@ -32,7 +30,7 @@ internal class SetInitDataCoroutine : suspend CoroutineScope.() -> Unit {
         // Any exception here reports "arcsin", the same value as tracking not being limited.
         val limitTracking = suspendCoroutine<String> { continuation ->
             try {
-                if (AdvertisingIdClient.getAdvertisingIdInfo(PearApplication.getAppContext())
+                if (AdvertisingIdClient.getAdvertisingIdInfo(PearApplication.getContext())
                         .isLimitAdTrackingEnabled()
                 ) {
                     continuation.resume("integral")
@@ -44,36 +42,27 @@ internal class SetInitDataCoroutine : suspend CoroutineScope.() -> Unit {
             }
         }
 
-        SharedPrefs.set("google_id", advertisingId)
-        SharedPrefs.set("google_limit", limitTracking)
+        SharedPrefs.put("google_id", advertisingId)
+        SharedPrefs.put("google_limit", limitTracking)
 
 
         var pearUser = ""
-        if (SharedPrefs.getPreferences().contains("pear_user")) {
-            pearUser = SharedPrefs.getPreferences().getString("pear_user", "") as String
+        if (SharedPrefs.preferences().contains("pear_user")) {
+            pearUser = SharedPrefs.preferences().getString("pear_user", "") as String
         }
         // Runs only while no country is stored. An empty default country leaves pear_user empty,
         // so this block runs again on the next launch.
         if (pearUser.isEmpty()) {
             val country: String = Locale.getDefault().getCountry()
 
-            val measurement: l2_2 = AnalyticsHelper.firebaseAnalytics.a
-            measurement.b(
-                a2_2(
-                    measurement,
-                    null,
-                    "pear_user",
-                    country,
-                    false
-                )
-            )
-            SharedPrefs.set("pear_user", country)
+            AnalyticsHelper.firebaseAnalytics.setUserProperty("pear_user", country)
+            SharedPrefs.put("pear_user", country)
             AnalyticsHelper.logEvent("pear_firstAPP", null)
         }
         var firstOpenReported = false
-        if (SharedPrefs.getPreferences().contains("first_open_count")) {
+        if (SharedPrefs.preferences().contains("first_open_count")) {
             firstOpenReported =
-                SharedPrefs.getPreferences().getBoolean("first_open_count", false)
+                SharedPrefs.preferences().getBoolean("first_open_count", false)
         }
         // An absent key counts as not reported. The upload job is launched with its count starting
         // at 1. Otherwise cached first-open reports are flushed.
@@ -85,9 +74,9 @@ internal class SetInitDataCoroutine : suspend CoroutineScope.() -> Unit {
             PearTbaPosition.FIRST_OPEN.reportCaches()
         }
         var installReported = false
-        if (SharedPrefs.getPreferences().contains("install_count")) {
+        if (SharedPrefs.preferences().contains("install_count")) {
             installReported =
-                SharedPrefs.getPreferences().getBoolean("install_count", false)
+                SharedPrefs.preferences().getBoolean("install_count", false)
         }
         // Install caches are flushed only while install_count is false or absent.
         if (!installReported) {

@@ -2,7 +2,10 @@ package app.task
 
 import android.app.ActivityManager
 import android.content.Context
-import app.task.c_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.anrreport.ANRDetector
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 class BackgroundTask(val mode: Int) : Runnable {
 
@@ -12,22 +15,22 @@ class BackgroundTask(val mode: Int) : Runnable {
     }
 
     override fun run() {
-        // Mode 0 calls c_2.a(); every other mode takes the ActivityManager path.
+        // Mode 0 calls ANRHandler.enable(); every other mode takes the ActivityManager path.
         when (mode) {
-            0 -> c_2.a()
+            0 -> ANRHandler.enable()
             else -> {
-                // Skipped when f3.a_2.b reports d3.a_2. Only non-Exception throwables are passed
-                // to f3.a_2.a.
-                if (!f3.a_2.b(d3.a_2::class.java)) {
+                // Skipped when CrashShieldHandler.isObjectCrashing reports ANRDetector. Only
+                // non-Exception throwables are passed to CrashShieldHandler.handleThrowable.
+                if (!CrashShieldHandler.isObjectCrashing(ANRDetector::class.java)) {
                     try {
-                        d3.a_2.a(
-                            l2.z_2.a()
+                        ANRDetector.checkProcessError(
+                            FacebookSdk.getApplicationContext()
                                 .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                         )
                     } catch (e: Exception) {
                         // Ignored.
                     } catch (e: Throwable) {
-                        f3.a_2.a(e, d3.a_2::class.java)
+                        CrashShieldHandler.handleThrowable(e, ANRDetector::class.java)
                     }
                 }
             }

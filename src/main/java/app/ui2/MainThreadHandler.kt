@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import app.ui2.d_2
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
 
@@ -14,11 +14,7 @@ object MainThreadHandler {
     init {
         // Built once on load; a failure is swallowed and the result is not kept.
         runCatching {
-            d_2(
-                createMainHandler(Looper.getMainLooper()),
-                null,
-                false
-            )
+            createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }
     }
 

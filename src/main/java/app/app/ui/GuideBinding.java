@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.Group;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the network guide layout.
  */
-public final class GuideBinding implements LayoutBinding {
+public final class GuideBinding implements ViewBinding {
     
     public final ConstraintLayout root;
 
@@ -100,56 +100,56 @@ public final class GuideBinding implements LayoutBinding {
         // view that came back null; reordering lookups changes which one is named when several are
         // absent.
         int loadingIconId = R.id.btn_cancel;
-        Button cancelButton = (Button) ViewLookup.findChildViewById(view, R.id.btn_cancel);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(view, R.id.btn_cancel);
 
         if (cancelButton != null) {
             loadingIconId = R.id.btn_ok;
-            Button okButton = (Button) ViewLookup.findChildViewById(view, R.id.btn_ok);
+            Button okButton = (Button) ViewBindings.findChildViewById(view, R.id.btn_ok);
 
             if (okButton != null) {
                 loadingIconId = R.id.group;
                 // group and group2 must be ConstraintLayout Group views, else their casts throw
                 // ClassCastException.
-                Group mainGroup = (Group) ViewLookup.findChildViewById(view, R.id.group);
+                Group mainGroup = (Group) ViewBindings.findChildViewById(view, R.id.group);
 
                 if (mainGroup != null) {
                     loadingIconId = R.id.group2;
-                    Group secondaryGroup = (Group) ViewLookup.findChildViewById(view, R.id.group2);
+                    Group secondaryGroup = (Group) ViewBindings.findChildViewById(view, R.id.group2);
 
                     if (secondaryGroup != null) {
                         loadingIconId = R.id.img_cancel;
                         // img_cancel, img_guide, img_tip and rl_guide2 are required but not stored
                         // in the binding.
-                        ImageView cancelIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.img_cancel);
+                        ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.img_cancel);
 
                         if (cancelIcon != null) {
                             loadingIconId = R.id.img_guide;
-                            ImageView guideIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.img_guide);
+                            ImageView guideIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.img_guide);
 
                             if (guideIcon != null) {
                                 loadingIconId = R.id.img_tip;
-                                ImageView tipIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.img_tip);
+                                ImageView tipIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.img_tip);
 
                                 if (tipIcon != null) {
                                     loadingIconId = R.id.rl_guide2;
-                                    RelativeLayout guideLayout = (RelativeLayout) ViewLookup.findChildViewById(view, R.id.rl_guide2);
+                                    RelativeLayout guideLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_guide2);
 
                                     if (guideLayout != null) {
                                         loadingIconId = R.id.text_ok;
-                                        TextView textOK = (TextView) ViewLookup.findChildViewById(view, R.id.text_ok);
+                                        TextView textOK = (TextView) ViewBindings.findChildViewById(view, R.id.text_ok);
 
                                         if (textOK != null) {
                                             loadingIconId = R.id.text_skip;
-                                            TextView textSkip = (TextView) ViewLookup.findChildViewById(view, R.id.text_skip);
+                                            TextView textSkip = (TextView) ViewBindings.findChildViewById(view, R.id.text_skip);
 
                                             if (textSkip != null) {
                                                 loadingIconId = R.id.text_tip;
                                                 // text_tip is also required but not stored.
-                                                TextView textTip = (TextView) ViewLookup.findChildViewById(view, R.id.text_tip);
+                                                TextView textTip = (TextView) ViewBindings.findChildViewById(view, R.id.text_tip);
 
                                                 if (textTip != null) {
                                                     loadingIconId = R.id.view_mark;
-                                                    View viewMark = ViewLookup.findChildViewById(view, R.id.view_mark);
+                                                    View viewMark = ViewBindings.findChildViewById(view, R.id.view_mark);
                 
                                                     if (viewMark != null) {
                                                         // Reached only when every lookup is non-null; the

@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.Group;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the home screen layout.
  */
-public final class HomeBinding implements LayoutBinding {
+public final class HomeBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -125,66 +125,66 @@ public final class HomeBinding implements LayoutBinding {
         int loadingIconId = R.id.btn_ok;
         // A view of the wrong type throws ClassCastException at its cast, not the
         // NullPointerException below.
-        Button okButton = (Button) ViewLookup.findChildViewById(view, R.id.btn_ok);
+        Button okButton = (Button) ViewBindings.findChildViewById(view, R.id.btn_ok);
 
         if (okButton != null) {
             loadingIconId = R.id.connect_btn;
-            ImageView connectButton = (ImageView) ViewLookup.findChildViewById(view, R.id.connect_btn);
+            ImageView connectButton = (ImageView) ViewBindings.findChildViewById(view, R.id.connect_btn);
 
             if (connectButton != null) {
                 loadingIconId = R.id.connect_status;
-                ImageView connectStatus = (ImageView) ViewLookup.findChildViewById(view, R.id.connect_status);
+                ImageView connectStatus = (ImageView) ViewBindings.findChildViewById(view, R.id.connect_status);
 
                 if (connectStatus != null) {
                     loadingIconId = R.id.group2;
-                    Group statusGroup = (Group) ViewLookup.findChildViewById(view, R.id.group2);
+                    Group statusGroup = (Group) ViewBindings.findChildViewById(view, R.id.group2);
 
                     if (statusGroup != null) {
                         loadingIconId = R.id.img_cancel;
-                        ImageView cancelIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.img_cancel);
+                        ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.img_cancel);
 
                         if (cancelIcon != null) {
                             loadingIconId = R.id.item_icon;
-                            ImageView itemIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.item_icon);
+                            ImageView itemIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.item_icon);
 
                             if (itemIcon != null) {
                                 loadingIconId = R.id.item_name;
-                                TextView itemName = (TextView) ViewLookup.findChildViewById(view, R.id.item_name);
+                                TextView itemName = (TextView) ViewBindings.findChildViewById(view, R.id.item_name);
 
                                 if (itemName != null) {
                                     loadingIconId = R.id.loading_icon;
-                                    ImageView loadingIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.loading_icon);
+                                    ImageView loadingIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.loading_icon);
 
                                     if (loadingIcon != null) {
                                         loadingIconId = R.id.rl_admob;
-                                        FrameLayout adContainer = (FrameLayout) ViewLookup.findChildViewById(view, R.id.rl_admob);
+                                        FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.rl_admob);
 
                                         if (adContainer != null) {
                                             loadingIconId = R.id.rl_connect;
-                                            RelativeLayout connectLayout = (RelativeLayout) ViewLookup.findChildViewById(view, R.id.rl_connect);
+                                            RelativeLayout connectLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_connect);
 
                                             if (connectLayout != null) {
                                                 loadingIconId = R.id.rl_guide;
                                                 // rl_guide must exist for binding to succeed but is
                                                 // not stored in a field.
-                                                RelativeLayout guideLayout = (RelativeLayout) ViewLookup.findChildViewById(view, R.id.rl_guide);
+                                                RelativeLayout guideLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_guide);
 
                                                 if (guideLayout != null) {
                                                     loadingIconId = R.id.rl_server;
-                                                    RelativeLayout serverLayout = (RelativeLayout) ViewLookup.findChildViewById(view, R.id.rl_server);
+                                                    RelativeLayout serverLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_server);
 
                                                     if (serverLayout != null) {
                                                         loadingIconId = R.id.speed_btn;
-                                                        ImageView speedButton = (ImageView) ViewLookup.findChildViewById(view, R.id.speed_btn);
+                                                        ImageView speedButton = (ImageView) ViewBindings.findChildViewById(view, R.id.speed_btn);
 
                                                         if (speedButton != null) {
                                                             loadingIconId = R.id.text_tip;
                                                             // Same for text_tip: required, checked, not kept.
-                                                            TextView textTip = (TextView) ViewLookup.findChildViewById(view, R.id.text_tip);
+                                                            TextView textTip = (TextView) ViewBindings.findChildViewById(view, R.id.text_tip);
 
                                                             if (textTip != null) {
                                                                 loadingIconId = R.id.view_mark;
-                                                                View markView = ViewLookup.findChildViewById(view, R.id.view_mark);
+                                                                View markView = ViewBindings.findChildViewById(view, R.id.view_mark);
 
                                                                 if (markView != null) {
                                                                     // Reached only when all fifteen lookups are

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the result screen layout.
  */
-public final class ResultBinding implements LayoutBinding {
+public final class ResultBinding implements ViewBinding {
     
     public final ConstraintLayout root;
 
@@ -90,23 +90,23 @@ public final class ResultBinding implements LayoutBinding {
         // Set to each id just before its lookup, so the exception names the first view that came
         // back null.
         int loadingIconId = R.id.back_icon;
-        ImageView backIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.back_icon);
+        ImageView backIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.back_icon);
 
         if (backIcon != null) {
             loadingIconId = R.id.name_vpn;
-            TextView nameText = (TextView) ViewLookup.findChildViewById(view, R.id.name_vpn);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(view, R.id.name_vpn);
 
             if (nameText != null) {
                 loadingIconId = R.id.result_status;
-                ImageView resultStatus = (ImageView) ViewLookup.findChildViewById(view, R.id.result_status);
+                ImageView resultStatus = (ImageView) ViewBindings.findChildViewById(view, R.id.result_status);
 
                 if (resultStatus != null) {
                     loadingIconId = R.id.rl_admob;
-                    FrameLayout adContainer = (FrameLayout) ViewLookup.findChildViewById(view, R.id.rl_admob);
+                    FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.rl_admob);
 
                     if (adContainer != null) {
                         loadingIconId = R.id.time_vpn;
-                        TextView timeText = (TextView) ViewLookup.findChildViewById(view, R.id.time_vpn);
+                        TextView timeText = (TextView) ViewBindings.findChildViewById(view, R.id.time_vpn);
 
                         if (timeText != null) {
                             // The root must itself be a ConstraintLayout; a child of the wrong

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the server list screen layout.
  */
-public final class ServersBinding implements LayoutBinding {
+public final class ServersBinding implements ViewBinding {
     
     public final ConstraintLayout root;
 
@@ -75,13 +75,13 @@ public final class ServersBinding implements LayoutBinding {
     public static ServersBinding bind(View view) {
         // Tracks the id being looked up so the exception names the first one missing.
         int loadingIconId = R.id.back_icon;
-        ImageView backIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.back_icon);
+        ImageView backIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.back_icon);
 
         if (backIcon != null) {
             loadingIconId = R.id.rl_server;
             // In this layout rl_server must be a RecyclerView, else the cast throws
             // ClassCastException.
-            RecyclerView serverList = (RecyclerView) ViewLookup.findChildViewById(view, R.id.rl_server);
+            RecyclerView serverList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rl_server);
 
             if (serverList != null) {
                 // Only reached with both views non-null; the root must be a ConstraintLayout.

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the speed result screen layout.
  */
-public final class SpeedResultBinding implements LayoutBinding {
+public final class SpeedResultBinding implements ViewBinding {
     
     public final ConstraintLayout root;
 
@@ -83,26 +83,26 @@ public final class SpeedResultBinding implements LayoutBinding {
     public static SpeedResultBinding bind(View view) {
         // Holds the id of the lookup in progress, so the exception names the first missing view.
         int loadingIconId = R.id.back_icon;
-        ImageView backIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.back_icon);
+        ImageView backIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.back_icon);
 
         if (backIcon != null) {
             loadingIconId = R.id.btn_speed;
             // btn_speed must be a Button; another type throws ClassCastException.
-            Button speedButton = (Button) ViewLookup.findChildViewById(view, R.id.btn_speed);
+            Button speedButton = (Button) ViewBindings.findChildViewById(view, R.id.btn_speed);
 
             if (speedButton != null) {
                 loadingIconId = R.id.img_speed;
                 // img_speed is required but not stored in the binding.
-                ImageView imgSpeed = (ImageView) ViewLookup.findChildViewById(view, R.id.img_speed);
+                ImageView imgSpeed = (ImageView) ViewBindings.findChildViewById(view, R.id.img_speed);
 
                 if (imgSpeed != null) {
                     loadingIconId = R.id.rl_admob;
-                    FrameLayout adContainer = (FrameLayout) ViewLookup.findChildViewById(view, R.id.rl_admob);
+                    FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.rl_admob);
 
                     if (adContainer != null) {
                         loadingIconId = R.id.text_tip;
                         // text_tip is likewise required but not stored.
-                        TextView textTip = (TextView) ViewLookup.findChildViewById(view, R.id.text_tip);
+                        TextView textTip = (TextView) ViewBindings.findChildViewById(view, R.id.text_tip);
 
                         if (textTip != null) {
                             // Reached only when all five lookups are non-null; the root must be a

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the speed test in progress screen layout.
  */
-public final class SpeedingBinding implements LayoutBinding {
+public final class SpeedingBinding implements ViewBinding {
     
     public final ConstraintLayout root;
 
@@ -75,16 +75,16 @@ public final class SpeedingBinding implements LayoutBinding {
     public static SpeedingBinding bind(View view) {
         // Set before each lookup so the exception names the first missing id.
         int loadingIconId = R.id.img_loading;
-        ImageView loadingIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.img_loading);
+        ImageView loadingIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.img_loading);
 
         if (loadingIcon != null) {
             loadingIconId = R.id.img_speed;
             // img_speed and text_speed must exist but are not stored.
-            ImageView speedIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.img_speed);
+            ImageView speedIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.img_speed);
 
             if (speedIcon != null) {
                 loadingIconId = R.id.text_speed;
-                TextView textSpeed = (TextView) ViewLookup.findChildViewById(view, R.id.text_speed);
+                TextView textSpeed = (TextView) ViewBindings.findChildViewById(view, R.id.text_speed);
 
                 if (textSpeed != null) {
                     // The root must be a ConstraintLayout or this cast throws.

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.greenpear.vpnapp.R;
 
-import binding.LayoutBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the start screen layout.
  */
-public final class StartBinding implements LayoutBinding {
+public final class StartBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -72,12 +72,12 @@ public final class StartBinding implements LayoutBinding {
         // Set before each lookup so the exception names the first view found missing.
         int loadingIconId = R.id.logo_icon;
         // logo_icon must exist but is not kept in the binding.
-        ImageView logoIcon = (ImageView) ViewLookup.findChildViewById(view, R.id.logo_icon);
+        ImageView logoIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.logo_icon);
 
         if (logoIcon != null) {
             loadingIconId = R.id.start_progress;
             // start_progress must be a ProgressBar, else its cast throws ClassCastException.
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(view, R.id.start_progress);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.start_progress);
 
             if (progressBar != null) {
                 // The root must be a ConstraintLayout for this cast to succeed.

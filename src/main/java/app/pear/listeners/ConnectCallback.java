@@ -7,8 +7,11 @@ import com.ss.myproject.pear.common.PearApplication;
 
 import app.core.ConnectionManager;
 import core.VpnFailureHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ConnectCallback extends cb.i_2 implements bb.a_2 {
+public final class ConnectCallback extends Lambda<Unit> implements Function0<Unit> {
     public final boolean connecting;
 
     public final PearHomeAc currentActivity;
@@ -29,7 +32,7 @@ public final class ConnectCallback extends cb.i_2 implements bb.a_2 {
      * Runs once an attempt ends and reads ConnectionManager.connected to learn how it went.
      */
     @Override
-    public final Object c() {
+    public final Unit invoke() {
         if (connecting) {
             // Only a connect attempt can fail here; a finished disconnect always goes to the
             // result page.
@@ -38,7 +41,7 @@ public final class ConnectCallback extends cb.i_2 implements bb.a_2 {
                  * the connection failed:
                  * show some error feedback to the user and reset the home screen.
                  */
-                Toast.makeText(PearApplication.companion.getContext(), "connect fail.", Toast.LENGTH_LONG).show();
+                Toast.makeText(PearApplication.Companion.getContext(), "connect fail.", Toast.LENGTH_LONG).show();
                 PearHomeAc h = this.currentActivity;
                 h.showDisconnectedState();
                 VpnFailureHandler.instance.handle();
@@ -56,7 +59,7 @@ public final class ConnectCallback extends cb.i_2 implements bb.a_2 {
         } else {
             this.currentActivity.openResultPage();
         }
-        return qa.j_2.a;
+        return Unit.INSTANCE;
     }
 
 

@@ -7,7 +7,10 @@ import android.view.View;
 import com.greenpear.vpnapp.R;
 import com.ss.myproject.pear.ac.PearHomeAc;
 
-import kb.y1_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.core.ConnectionManager;
 import app.ui.HomeBinding;
@@ -47,9 +50,9 @@ public final class HomeDisconnectClick implements View.OnClickListener {
             ((HomeBinding) activity.getBinding()).speedButton.setEnabled(false);
             ((HomeBinding) activity.getBinding()).connectLayout.setEnabled(false);
             ((HomeBinding) activity.getBinding()).speedButton.setImageResource(R.mipmap.home_speed_btn_unenable_icon);
-            HomeLogic homeLogic = new HomeLogic(null);
+            HomeLogic homeLogic = new HomeLogic();
             // The job is stored so the activity can check whether it is still active.
-            activity.connectJob = (y1_2) cb.q.i(androidx.lifecycle.n_2.e(activity), null, homeLogic, 3);
+            activity.connectJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, homeLogic);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ss.myproject.pear.ac.PearHomeAc;
 
-import kb.m1_2;
+import kotlinx.coroutines.Job;
 
 import app.ui.HomeBinding;
 
@@ -17,11 +17,11 @@ public final class HomeStopAndDismissClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomeBinding) activity.getBinding()).secondaryGroup.setVisibility(4);
+        ((HomeBinding) activity.getBinding()).statusGroup.setVisibility(4);
 
-        m1_2 job = activity.resumeAdJob;
+        Job job = activity.resumeAdJob;
         if (job != null) {
-            job.c(null);
+            job.cancel(null);
         }
         // Runs after the job is handled, whether or not a job was set.
         activity.openSpeedingPage(false);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ss.myproject.pear.ac.PearHomeAc;
 
-import kb.m1_2;
+import kotlinx.coroutines.Job;
 
 import app.ui.HomeBinding;
 
@@ -17,13 +17,13 @@ public final class HomeStopClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomeBinding) activity.getBinding()).secondaryGroup.setVisibility(View.INVISIBLE);
+        ((HomeBinding) activity.getBinding()).statusGroup.setVisibility(View.INVISIBLE);
 
         // The field can be null when no resume ad job has started, so it is checked before
-        // c(null).
-        m1_2 job = activity.resumeAdJob;
+        // cancel(null).
+        Job job = activity.resumeAdJob;
         if (job != null) {
-            job.c(null);
+            job.cancel(null);
         }
     }
 }

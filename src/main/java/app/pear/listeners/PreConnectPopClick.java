@@ -15,8 +15,8 @@ public final class PreConnectPopClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Logs the event before acceptPop(true) runs.
+        // Logs the event before prepareVpn(true) runs.
         AnalyticsHelper.instance.logEvent("pear_pre_pop1", null);
-        activity.acceptPop(true);
+        activity.prepareVpn(true);
     }
 }

@@ -4,23 +4,23 @@ import com.ss.myproject.pear.ac.PearResultAc;
 
 import app.ui.ResultBinding;
 
-import cb.m_2;
+import kotlin.jvm.internal.Ref;
 
 import util.StringFormats;
 
 public final class ResultTimerTask implements Runnable {
 
-    public final m_2 timer;
+    public final Ref.IntRef timer;
     public final PearResultAc activity;
 
-    public ResultTimerTask(m_2 timer, PearResultAc activity) {
+    public ResultTimerTask(Ref.IntRef timer, PearResultAc activity) {
         this.timer = timer;
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int totalSeconds = timer.v;
+        int totalSeconds = timer.element;
         int t1 = totalSeconds / 60;
         int t2 = totalSeconds % 60;
         // For 3725 s: t1 = 62, t2 = 5, t3 = 1, shown as 01:02:05. Hours do not wrap: 90000 s shows

@@ -15,8 +15,8 @@ public final class TwicePopNoClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Logs the event before rejectPop(false) runs.
+        // Logs the event before goHome(false) runs.
         AnalyticsHelper.instance.logEvent("pear_twice_pop0", null);
-        activity.rejectPop(false);
+        activity.goHome(false);
     }
 }

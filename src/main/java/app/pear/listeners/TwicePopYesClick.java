@@ -17,6 +17,6 @@ public final class TwicePopYesClick implements View.OnClickListener {
     public final void onClick(View view) {
         AnalyticsHelper.instance.logEvent("pear_twice_pop1", null);
         // The false argument sets this apart from the pre-connect accept, which passes true.
-        activity.acceptPop(false);
+        activity.prepareVpn(false);
     }
 }

@@ -20,7 +20,7 @@ import app.pear.listeners.TwicePopNoClick
 import app.pear.listeners.TwicePopYesClick
 import task.CountdownDone
 
-class PearGuideNetworkAc : BaseBindingActivity() {
+class PearGuideNetworkAc : BaseBindingActivity<ViewBinding>() {
 
     private var job: Job? = null
     private var coroutineStarted = false

@@ -13,8 +13,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdManager
 import app.main.BaseBindingActivity
+import com.github.shadowsocks.Core
+import com.github.shadowsocks.aidl.ShadowsocksConnection
 import com.github.shadowsocks.database.PrivateDatabase
-import com.github.shadowsocks.database.e_2
+import com.github.shadowsocks.database.Profile
+import com.github.shadowsocks.preference.DataStore
 import com.greenpear.vpnapp.R
 import com.ss.myproject.pear.common.PearApplication
 import com.ss.myproject.pear.entity.PearAdPosition
@@ -22,7 +25,7 @@ import com.ss.myproject.pear.entity.PearServer
 import app.core.AnalyticsHelper
 import app.core.AppLifecycleObserver
 import app.core.ConnectionManager
-import core.ServerRepository
+import app.core.ServerPool
 import app.ui.HomeBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -36,7 +39,8 @@ import app.pear.listeners.HomeStopAndDismissClick
 import app.pear.listeners.HomeStopClick
 import listeners.connectCoroutine
 import listeners.refreshAd
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
+import state.VpnState
 import kotlin.random.Random
 
 class PearHomeAc : BaseBindingActivity<HomeBinding>() {
@@ -44,15 +48,21 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
     private var pendingConnectAfterVpn = false
     private var pendingResultOpen = false
     private var pendingSpeedingOpen = false
-    private var connectingFromResume = false
-    private var rotateAnimator: ObjectAnimator? = null
-    private var connectJob: Job? = null
+    @JvmField
+    var connectingFromResume = false
+    @JvmField
+    var rotateAnimator: ObjectAnimator? = null
+    @JvmField
+    var connectJob: Job? = null
     private var pingAdJob: Job? = null
     private var connectCoroutineJob: Job? = null
     private var autoConnect = false
-    private var savedTime: Long = 0L
-    private var recordedTime: Long = 0L
-    private var markedTime: Long = 0L
+    @JvmField
+    var lastSpeedClickTime: Long = 0L
+    @JvmField
+    var lastConnectClickTime: Long = 0L
+    @JvmField
+    var lastServersClickTime: Long = 0L
     private var lastSpeedingOpenTime: Long = 0L
 
 
@@ -81,7 +91,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
         const val DEFAULT_FLAG = 0
 
         fun handleConnectClick(ac: PearHomeAc, alreadyShowedPingAd: Boolean) {
-            val prefs = SharedPrefs.preferences
+            val prefs = SharedPrefs.preferences()
             val adEnabled =
                 if (prefs.contains("referer_mode")) prefs.getBoolean("referer_mode", false) else false
             AnalyticsHelper.logEvent(if (ConnectionManager.connected) "pear_enter_3" else "pear_enter_4", null)
@@ -97,7 +107,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                 }
             } else {
                 AdManager.loadAd(PearAdPosition.CONNECT)
-                PearAdPosition.CONNECT.setPosition(PearAdPosition.CONNECT.name)
+                PearAdPosition.CONNECT.position = PearAdPosition.CONNECT.name
                 AdManager.showAd(
                     PearAdPosition.CONNECT,
                     ac,
@@ -112,12 +122,12 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
             // A failed connection resets the UI and refreshes the server list instead of launching
             // connectCoroutine.
             if (!ConnectionManager.connected) {
-                Toast.makeText(PearApplication.context, "connect fail.", Toast.LENGTH_LONG).show()
+                Toast.makeText(PearApplication.getContext(), "connect fail.", Toast.LENGTH_LONG).show()
                 ac.showDisconnectedState()
-                ServerRepository.refresh()
+                ServerPool.refresh()
                 return
             }
-            val prefs = SharedPrefs.preferences
+            val prefs = SharedPrefs.preferences()
             val adEnabled =
                 if (prefs.contains("referer_mode")) prefs.getBoolean("referer_mode", false) else false
             ac.connectCoroutineJob = ac.lifecycleScope.launch {
@@ -128,7 +138,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
 
 
 
-    private fun startVpn() {
+    fun startVpn() {
         // VpnService.prepare returns null once VPN permission is granted; otherwise the returned
         // intent must be launched and startVpn runs again on RESULT_OK.
         val vpnIntent = VpnService.prepare(this)
@@ -136,15 +146,15 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
             AnalyticsHelper.logEvent("pear_pm", null)
             vpnPermissionLauncher.launch(vpnIntent)
         } else {
-            val cm = m3.c_2
-            val activeNet = cm.c().getActiveNetwork()
+            val cm = Core
+            val activeNet = cm.connectivity.getActiveNetwork()
             if (activeNet == null) {
                 Toast.makeText(this, "Local network is not turned on.", Toast.LENGTH_LONG).show()
             } else {
                 AnalyticsHelper.logEvent("pear_link", null)
                 // A new weighted pick replaces the current server only when there is none yet or
                 // ConnectionManager.ready is set; otherwise the chosen server is kept.
-                if (ConnectionManager.currentServer == null || ConnectionManager.ready) {
+                if (ConnectionManager.selectedServer == null || ConnectionManager.ready) {
                     val servers = AnalyticsHelper.getServers()
                     var selected: PearServer? = null
                     if (servers.size > 0) {
@@ -168,18 +178,18 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                             }
                         }
                     }
-                    ConnectionManager.currentServer = selected
+                    ConnectionManager.selectedServer = selected
                 }
                 // A fetch through the ping wait is needed when not ready and the current server is
-                // missing or no longer listed in ServerRepository.servers.
+                // missing or no longer listed in ServerPool.servers.
                 var needFetch = false
                 if (!ConnectionManager.ready) {
-                    if (ConnectionManager.currentServer == null) {
+                    if (ConnectionManager.selectedServer == null) {
                         needFetch = true
                     } else {
-                        val current = ConnectionManager.currentServer!!
+                        val current = ConnectionManager.selectedServer!!
                         val filtered =
-                            ServerRepository.servers.none { it.server == current.server }
+                            ServerPool.servers.none { it.server == current.server }
                         if (filtered) {
                             needFetch = true
                         }
@@ -189,28 +199,28 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                     showPingAd()
                 } else {
                     AnalyticsHelper.logEvent("pear_link0", null)
-                    val profile = e_2()
-                    val currentServer = ConnectionManager.currentServer!!
-                    profile.c(currentServer.server)
+                    val profile = Profile()
+                    val currentServer = ConnectionManager.selectedServer!!
+                    profile.host = currentServer.server
                     val port =
                         currentServer.ports[Random.nextInt(currentServer.ports.size)] as Int
-                    profile.y = port
-                    profile.w = currentServer.country
-                    profile.f(currentServer.pwd)
-                    profile.e(currentServer.method)
-                    profile.v = 0L
-                    profile.N = PrivateDatabase.l.a().e() ?: 0L
-                    // The id is zeroed before the call and then replaced by what b returns; that
+                    profile.remotePort = port
+                    profile.name = currentServer.country
+                    profile.password = currentServer.pwd
+                    profile.method = currentServer.method
+                    profile.id = 0L
+                    profile.userOrder = PrivateDatabase.profileDao.nextOrder() ?: 0L
+                    // The id is zeroed before the call and then replaced by what create returns; that
                     // value is stored under "profileId".
-                    profile.v = PrivateDatabase.l.a().b(profile)
-                    t3.a_2.b.H("profileId", profile.v)
-                    cm.h()
+                    profile.id = PrivateDatabase.profileDao.create(profile)
+                    DataStore.publicStore.putLong("profileId", profile.id)
+                    cm.startService()
                 }
             }
         }
     }
 
-    private fun openResultPage() {
+    fun openResultPage() {
         // The result page starts only when resumed; otherwise pendingResultOpen defers it to
         // onResume. Request code 1000 pairs with result code 2000 in onActivityResult.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -221,7 +231,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
         }
     }
 
-    private fun openSpeedingPage(showAd: Boolean) {
+    fun openSpeedingPage(showAd: Boolean) {
         connectingFromResume = false
         binding.statusGroup.setVisibility(View.INVISIBLE)
         // While the app is in the background the page is deferred; onResume opens it with showAd
@@ -243,7 +253,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
         }
     }
 
-    private fun showConnectedState() {
+    fun showConnectedState() {
         // All pending connect and ad jobs are cancelled so none of them can change the UI after
         // this state is set.
         rotateAnimator?.cancel()
@@ -258,7 +268,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
         binding.speedButton.setImageResource(R.mipmap.home_speed_btn_enable)
     }
 
-    private fun showDisconnectedState() {
+    fun showDisconnectedState() {
         // Same job cancellation as showConnectedState, so a failed or cancelled attempt cannot
         // later flip the UI back.
         rotateAnimator?.cancel()
@@ -279,15 +289,15 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
             val fastServer = ConnectionManager.createFastServer()
             binding.itemIcon.setImageResource(fastServer.icon)
             binding.itemName.setText(fastServer.country)
-        } else if (ConnectionManager.currentServer != null) {
-            binding.itemIcon.setImageResource(ConnectionManager.currentServer!!.icon)
-            binding.itemName.setText(ConnectionManager.currentServer!!.country)
+        } else if (ConnectionManager.selectedServer != null) {
+            binding.itemIcon.setImageResource(ConnectionManager.selectedServer!!.icon)
+            binding.itemName.setText(ConnectionManager.selectedServer!!.country)
         }
     }
 
     private fun showPingAd() {
         AppLifecycleObserver.adShowing = true
-        val prefs = SharedPrefs.preferences
+        val prefs = SharedPrefs.preferences()
         val adEnabled =
             if (prefs.contains("referer_mode")) prefs.getBoolean("referer_mode", false) else false
         pingAdJob = lifecycleScope.launch {
@@ -372,7 +382,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
         AppLifecycleObserver.pendingRedirect = true
 
         ConnectionManager.listener = object : ConnectionManager.StateListener {
-            override fun onStateChanged(state: o3.h_2) {
+            override fun onStateChanged(state: VpnState) {
                 val atBack = AppLifecycleObserver.wentToBackground
                 // branches follow the ordinal of the service state
                 when (state.ordinal) {
@@ -415,19 +425,19 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                 }
             }
         }
-        val sc = ConnectionManager.serviceConnection
-        val c = PearApplication.context
-        // The service is bound only once; sc.d must still be null at that point or an
+        val sc = ConnectionManager.controller
+        val c = PearApplication.getContext()
+        // The service is bound only once; sc.listener must still be null at that point or an
         // IllegalStateException is thrown.
-        if (!sc.b) {
-            sc.b = true
-            val isEmpty = if (sc.d == null) true else false
+        if (!sc.bound) {
+            sc.bound = true
+            val isEmpty = if (sc.listener == null) true else false
             if (!isEmpty) {
                 throw IllegalStateException("Check failed.".toString())
             }
-            sc.d = ConnectionManager
+            sc.listener = ConnectionManager.INSTANCE
 
-            val intent = Intent(c, n3.c_2.h.a()).setAction("com.github.shadowsocks.SERVICE")
+            val intent = Intent(c, ShadowsocksConnection.serviceClass).setAction("com.github.shadowsocks.SERVICE")
             // Flag 1 is Context.BIND_AUTO_CREATE.
             c.bindService(intent, sc, 1)
         }
@@ -446,21 +456,22 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
         if (ConnectionManager.connected) showConnectedState() else showDisconnectedState()
     }
 
-    private fun isRotating(): Boolean {
+    fun isRotating(): Boolean {
         return rotateAnimator != null && rotateAnimator!!.isRunning()
     }
 
-    private fun isConnectAdJobActive(): Boolean {
+    fun isConnectAdJobActive(): Boolean {
         // A cancelled job can still be finishing, so isCancelled is checked as well as
         // isCompleted.
         return connectJob != null && !connectJob!!.isCompleted && !connectJob!!.isCancelled
     }
 
-    private fun isPingAdJobActive(): Boolean {
+    fun isPingAdJobActive(): Boolean {
         return pingAdJob != null && !pingAdJob!!.isCompleted && !pingAdJob!!.isCancelled
     }
 
-    private var resumeAdJob: Job? = null
+    @JvmField
+    var resumeAdJob: Job? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -490,7 +501,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                 skipNextResume = false
                 return@launch
             }
-            ServerRepository.refresh()
+            ServerPool.refresh()
             if (autoConnect) {
                 autoConnect = false
                 connectingFromResume = true
@@ -498,7 +509,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
             }
             AnalyticsHelper.logEvent("pear_1", null)
             AnalyticsHelper.logEvent("pear_enter_2", null)
-            val prefs = SharedPrefs.preferences
+            val prefs = SharedPrefs.preferences()
             val adEnabled =
                 if (prefs.contains("referer_mode")) prefs.getBoolean("referer_mode", false) else false
             if (!adEnabled) {
@@ -509,7 +520,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
             }
             // The home ad is shown only after its load job completes; a null job skips the wait.
             AdManager.loadAd(PearAdPosition.HOME)?.join()
-            PearAdPosition.HOME.setPosition(PearAdPosition.HOME.name)
+            PearAdPosition.HOME.position = PearAdPosition.HOME.name
             AdManager.showAd(PearAdPosition.HOME, this@PearHomeAc, binding.adContainer, {
                 // The mark image is added only when the ad left the container empty.
                 if (binding.adContainer.childCount == 0) {

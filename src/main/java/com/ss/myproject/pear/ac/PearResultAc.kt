@@ -11,14 +11,15 @@ import com.greenpear.vpnapp.R
 import com.ss.myproject.pear.entity.PearAdPosition
 import app.core.AnalyticsHelper
 import app.core.ConnectionManager
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.pear.listeners.ResultBackClick
 import app.pear.listeners.ResultTimerTask
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
 
-class PearResultAc : BaseBindingActivity() {
+class PearResultAc : BaseBindingActivity<ViewBinding>() {
 
     private var job: Job? = null
 
@@ -57,7 +58,7 @@ class PearResultAc : BaseBindingActivity() {
             var seconds = 0
             while (!isDestroyed) {
                 seconds++
-                runOnUiThread(ResultTimerTask(seconds, this@PearResultAc))
+                runOnUiThread(ResultTimerTask(Ref.IntRef().apply { element = seconds }, this@PearResultAc))
                 delay(1000L)
             }
         }
@@ -65,9 +66,9 @@ class PearResultAc : BaseBindingActivity() {
 
     override fun onBackPressed() {
         AnalyticsHelper.logEvent("pear_resultBack", null)
-        val isPreConnect = SharedPrefs.prefs().run {
+        val isPreConnect = SharedPrefs.preferences().run {
             if (contains("referer_mode")) {
-                SharedPrefs.prefs().getBoolean("referer_mode", false)
+                SharedPrefs.preferences().getBoolean("referer_mode", false)
             } else {
                 false
             }
@@ -76,7 +77,7 @@ class PearResultAc : BaseBindingActivity() {
             AnalyticsHelper.logEvent("pear_enter_7", null)
             with(AdManager) {
                 loadAd(PearAdPosition.CONNECT)
-                PearAdPosition.CONNECT.setPosition("back")
+                PearAdPosition.CONNECT.position = "back"
                 showAd(PearAdPosition.CONNECT, this@PearResultAc, null) {
                     finishWithResult()
                 }
@@ -91,7 +92,7 @@ class PearResultAc : BaseBindingActivity() {
         lifecycleScope.launch {
             delay(199)
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@launch
-            AdManager.loadAd(PearAdPosition.RESULT)?.await()
+            AdManager.loadAd(PearAdPosition.RESULT)?.join()
             AdManager.showAd(PearAdPosition.RESULT, this@PearResultAc, (binding as ResultBinding).adContainer) {
                 val container = (binding as ResultBinding).adContainer
                 if (container.childCount == 0) {
@@ -110,9 +111,9 @@ class PearResultAc : BaseBindingActivity() {
             "pear_re2_back"
         }
         AnalyticsHelper.logEvent(event, null)
-        val isPreConnect = SharedPrefs.prefs().run {
+        val isPreConnect = SharedPrefs.preferences().run {
             if (contains("referer_mode")) {
-                SharedPrefs.prefs().getBoolean("referer_mode", false)
+                SharedPrefs.preferences().getBoolean("referer_mode", false)
             } else {
                 false
             }

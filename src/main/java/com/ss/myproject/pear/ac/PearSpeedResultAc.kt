@@ -15,9 +15,9 @@ import app.core.AppLifecycleObserver
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.pear.listeners.SpeedResultClick
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
 
-class PearSpeedResultAc : BaseBindingActivity() {
+class PearSpeedResultAc : BaseBindingActivity<ViewBinding>() {
 
     override fun setupViews() {
         AppLifecycleObserver.suppressFinish = false
@@ -40,9 +40,9 @@ class PearSpeedResultAc : BaseBindingActivity() {
     }
 
     override fun onBackPressed() {
-        val isPreConnect = SharedPrefs.prefs().run {
+        val isPreConnect = SharedPrefs.preferences().run {
             if (contains("referer_mode")) {
-                SharedPrefs.prefs().getBoolean("referer_mode", false)
+                SharedPrefs.preferences().getBoolean("referer_mode", false)
             } else {
                 false
             }
@@ -51,7 +51,7 @@ class PearSpeedResultAc : BaseBindingActivity() {
             AnalyticsHelper.logEvent("pear_enter_12", null)
             with(AdManager) {
                 loadAd(PearAdPosition.BOOSTINTER)
-                PearAdPosition.BOOSTINTER.setPosition("speedBack")
+                PearAdPosition.BOOSTINTER.position = "speedBack"
                 showAd(PearAdPosition.BOOSTINTER, this@PearSpeedResultAc, null) {
                     super.onBackPressed()
                 }
@@ -66,8 +66,8 @@ class PearSpeedResultAc : BaseBindingActivity() {
         lifecycleScope.launch {
             delay(199)
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@launch
-            AdManager.loadAd(PearAdPosition.HOME)?.await()
-            PearAdPosition.HOME.setPosition("speedResult")
+            AdManager.loadAd(PearAdPosition.HOME)?.join()
+            PearAdPosition.HOME.position = "speedResult"
             AdManager.showAd(PearAdPosition.HOME, this@PearSpeedResultAc, (binding as SpeedResultBinding).adContainer) {
                 val container = (binding as SpeedResultBinding).adContainer
                 if (container.childCount == 0) {

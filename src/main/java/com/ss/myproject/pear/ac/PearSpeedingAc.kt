@@ -46,7 +46,7 @@ class PearSpeedingAc : BaseBindingActivity<SpeedingBinding>() {
         // With no active network the screen closes at once instead of waiting on ads or the
         // speeding flow.
         if (NetworkHelper.connectivityManager().activeNetwork == null) {
-            Toast.makeText(PearApplication.appContext(), "Please open the network first", Toast.LENGTH_LONG).show()
+            Toast.makeText(PearApplication.getContext(), "Please open the network first", Toast.LENGTH_LONG).show()
             finish()
             return
         }
@@ -65,7 +65,7 @@ class PearSpeedingAc : BaseBindingActivity<SpeedingBinding>() {
                 val bPos = PearAdPosition.BOOSTINTER
                 AdManager.loadAd(bPos)
                 if (showAd) {
-                    bPos.setPosition(bPos.name)
+                    bPos.position = bPos.name
                     AdManager.showAd(bPos, this@PearSpeedingAc, null) { startSpeeding(this@PearSpeedingAc) }
                 } else {
                     startSpeeding(this@PearSpeedingAc)

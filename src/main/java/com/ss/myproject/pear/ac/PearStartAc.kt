@@ -32,7 +32,7 @@ class PearStartAc : BaseBindingActivity<StartBinding>() {
     }
 
     override fun initView() {
-        val isScreenOn = PearApplication.appContext()
+        val isScreenOn = PearApplication.getContext()
             .getSystemService(Context.POWER_SERVICE)
             .let { it as PowerManager }
             .isScreenOn
@@ -72,7 +72,7 @@ class PearStartAc : BaseBindingActivity<StartBinding>() {
                 }
                 launch { delay(2900) }
                 launch {
-                    AdManager.loadAd(PearAdPosition.LOADING)?.await()
+                    AdManager.loadAd(PearAdPosition.LOADING)?.join()
                     step = 6
                 }
             }

@@ -1,38 +1,29 @@
 package com.ss.myproject.pear.common
 
-import a3.h0_2
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
-import android.os.RemoteException
 import android.provider.Settings
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
+import com.facebook.FacebookSdk
+import com.facebook.internal.Validate
+import com.github.shadowsocks.Core
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.greenpear.vpnapp.R
 import com.ss.myproject.pear.ac.PearHomeAc
 import app.core.AppLifecycleObserver
 import app.core.NetworkMonitor
+import app.core.ReferrerConnectJob
 import app.core.ReferrerState
 import app.core.ServerPool
+import app.main.SetInitDataCoroutine
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l2.z_2
-import m3.c_2
-import main.InitData
-import o7.e_2
-import storage.SharedPrefs
-import u4.q2_2
-import u4.r2_2
-import u4.r_2
-import u4.s2_2
-import u4.t2_2
-import v5.c30
-import v5.kl
-import v5.u20
-import v5.vt
-import v5.zj
+import app.prefs.SharedPrefs
 import java.util.UUID
 
 class PearApplication : Application() {
@@ -41,6 +32,7 @@ class PearApplication : Application() {
         fun getContext(): PearApplication {
             return mContext
         }
+        @JvmField
         var retryDelay = 100L
     }
     override fun onCreate() {
@@ -48,7 +40,7 @@ class PearApplication : Application() {
         // Set first: getContext() is read below, and reading the lateinit field before this
         // assignment throws.
         mContext = this
-        c_2.a_5.g(this, PearHomeAc::class)
+        Core.init(this, PearHomeAc::class)
 
         // The rest of the setup only runs in the main process
         val am = getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -65,63 +57,33 @@ class PearApplication : Application() {
         }
         if (processName != "com.greenpear.vpnapp") return
 
-        c_2.a_5.i()
+        Core.updateNotificationChannels()
 
         // Mobile ads initialization
-        val mobileAds = t2_2.a()
-        var canInit = false
-        // canInit is true when c or d is already set. The first caller sets c under lock a, so
-        // later calls skip the whole block.
-        synchronized(mobileAds.a) {
-            canInit = mobileAds.c || mobileAds.d
-            if (!canInit) {
-                mobileAds.c = true
-            }
-        }
-        if (!canInit) {
-            synchronized(mobileAds.e) {
-                try {
-                    mobileAds.d(this)
-                    mobileAds.f.b4(s2_2(mobileAds))
-                    mobileAds.f.a3(vt())
-                } catch (e: RemoteException) {
-                    c30.g(5)
-                }
-                zj.c(this)
-                if (kl.a.e() as Boolean && r_2.d.c.a(zj.F8) as Boolean) {
-                    c30.b("Initializing on bg thread")
-                    u20.a.execute(q2_2(mobileAds, this))
-                } else if (kl.b.e() as Boolean && r_2.d.c.a(zj.F8) as Boolean) {
-                    u20.b.execute(r2_2(mobileAds, this))
-                } else {
-                    c30.b("Initializing on calling thread")
-                    mobileAds.c(this)
-                }
-            }
-        }
+        MobileAds.initialize(this)
 
 
-        e_2.f(this)
+        FirebaseApp.initializeApp(this)
 
         val id = getString(R.string.facebook_app_id)
-        h0_2.d(id, "applicationId")
-        z_2.d = id
-        z_2.f = getString(R.string.facebook_client_token)
-        z_2.m(this)
+        Validate.notNullOrEmpty(id, "applicationId")
+        FacebookSdk.setApplicationId(id)
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token))
+        FacebookSdk.sdkInitialize(this)
 
         // A stored empty id is treated like a missing one and replaced with a fresh UUID.
         var distinctId = ""
-        if (SharedPrefs.prefs().contains("distinct_id")) {
-            distinctId = SharedPrefs.prefs().getString("distinct_id", "") as String
+        if (SharedPrefs.preferences().contains("distinct_id")) {
+            distinctId = SharedPrefs.preferences().getString("distinct_id", "") as String
         }
         if (distinctId.isEmpty()) {
             SharedPrefs.put("distinct_id", UUID.randomUUID().toString())
         }
         // ANDROID_ID is used only when no distinct_id is stored, so the session parameter normally
         // carries the UUID.
-        var adid: String = Settings.Secure.getString(getContext().contentResolver, Settings.Secure.ANDROID_ID,)
-        if (SharedPrefs.prefs().contains("distinct_id")) {
-            adid = SharedPrefs.prefs().getString("distinct_id", adid) as String
+        var adid: String? = Settings.Secure.getString(getContext().contentResolver, Settings.Secure.ANDROID_ID,)
+        if (SharedPrefs.preferences().contains("distinct_id")) {
+            adid = SharedPrefs.preferences().getString("distinct_id", adid) as String
         }
         Adjust.addSessionCallbackParameter("pear_vpn_id", adid)
         val config = AdjustConfig(
@@ -148,12 +110,12 @@ class PearApplication : Application() {
         ServerPool
         GlobalScope.launch { ServerPool.refresh() }
 
-        val hasReferrerSuccess = if (SharedPrefs.prefs().contains("referfer_success")) {
-            SharedPrefs.prefs().getBoolean("referfer_success", false)
+        val hasReferrerSuccess = if (SharedPrefs.preferences().contains("referfer_success")) {
+            SharedPrefs.preferences().getBoolean("referfer_success", false)
         } else false
         if (hasReferrerSuccess) {
-            val _hasCachedMode = if (SharedPrefs.prefs().contains("referer_mode")) {
-                SharedPrefs.prefs().getBoolean("referer_mode", false)
+            val _hasCachedMode = if (SharedPrefs.preferences().contains("referer_mode")) {
+                SharedPrefs.preferences().getBoolean("referer_mode", false)
             } else false
         } else {
             val _currentRetry = ReferrerState.retryCount
@@ -162,13 +124,11 @@ class PearApplication : Application() {
             if (_currentRetry <= 3) {
                 ReferrerState.retryCount = _currentRetry + 1
                 GlobalScope.launch {
-                    ReferrerState.connect()
+                    ReferrerConnectJob.connect()
                 }
             }
         }
 
-        GlobalScope.launch {
-            InitData.load()
-        }
+        GlobalScope.launch(block = SetInitDataCoroutine())
     }
 }

@@ -5,13 +5,12 @@ import com.ss.myproject.pear.common.PearApplication
 import app.core.AnalyticsHelper
 import app.core.AppLifecycleObserver
 import app.core.ConnectionManager
-import f3.a_2
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import kotlinx.coroutines.Job
-import app.task.p_2
-import n4.g_2
-import r9.h_2
-import storage.SharedPrefs
-import u2.i_2
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.AdValue
+import com.google.gson.Gson
+import app.prefs.SharedPrefs
 import java.math.BigDecimal
 import java.util.Currency
 
@@ -148,7 +147,7 @@ enum class PearAdPosition(var type: String) {
                         AnalyticsHelper.logEvent("pear_poolB_7", null)
                     }
                 } else {
-                    if (ConnectionManager.isConnected) {
+                    if (ConnectionManager.connected) {
                         AnalyticsHelper.logEvent("pear_success_3", null)
                         if (userCacheB) {
                             AnalyticsHelper.logEvent("pear_poolB_3", null)
@@ -163,7 +162,7 @@ enum class PearAdPosition(var type: String) {
             }
 
             RESULT -> {
-                if (ConnectionManager.isConnected) {
+                if (ConnectionManager.connected) {
                     AnalyticsHelper.logEvent("pear_success_5", null)
                     if (userCacheB) {
                         AnalyticsHelper.logEvent("pear_poolB_5", null)
@@ -212,8 +211,8 @@ enum class PearAdPosition(var type: String) {
 
         val key = "ad_click"
         var ad_click = 0
-        if (SharedPrefs.prefs().contains(key)) {
-            ad_click = SharedPrefs.prefs().getInt(key, 0)
+        if (SharedPrefs.preferences().contains(key)) {
+            ad_click = SharedPrefs.preferences().getInt(key, 0)
         }
         ad_click++
         SharedPrefs.put(key, ad_click)
@@ -222,21 +221,21 @@ enum class PearAdPosition(var type: String) {
     fun addShow() {
         val key = "ad_show"
         var ad_show = 0
-        if (SharedPrefs.prefs().contains(key)) {
-            ad_show = SharedPrefs.prefs().getInt(key, 0)
+        if (SharedPrefs.preferences().contains(key)) {
+            ad_show = SharedPrefs.preferences().getInt(key, 0)
         }
         ad_show++
         SharedPrefs.put(key, ad_show)
     }
 
-    fun addFB(adValue: g_2) {
+    fun addFB(adValue: AdValue) {
         // Divided by 1,000,000, a value of 4,000 adds 0.004, so three such calls reach the 0.01
         // threshold (0.012).
-        val value = adValue.c.toDouble() / 1_000_000.0
+        val value = adValue.valueMicros.toDouble() / 1_000_000.0
         val key = "admob_money"
         var admob_money = 0.0
-        if (SharedPrefs.prefs().contains(key)) {
-            admob_money = h_2().b(SharedPrefs.prefs().getString(key, ""), Double::class.javaObjectType) as Double
+        if (SharedPrefs.preferences().contains(key)) {
+            admob_money = Gson().fromJson(SharedPrefs.preferences().getString(key, ""), Double::class.javaObjectType) as Double
         }
         admob_money += value
         if (admob_money >= 0.01) {
@@ -244,21 +243,20 @@ enum class PearAdPosition(var type: String) {
             SharedPrefs.put(key, 0.0)
             // The stored total was reset to 0.0 before reporting, so if reporting throws, the
             // amount is not carried into the next total.
-            val appLogger = p_2(PearApplication.getContext(), null)
+            val appLogger = AppEventsLogger.newLogger(PearApplication.getContext())
             val amount = BigDecimal(admob_money)
-            val currency = Currency.getInstance(adValue.b)
-            if (!a_2.b(appLogger)) {
+            val currency = Currency.getInstance(adValue.currencyCode)
+            if (!CrashShieldHandler.isObjectCrashing(appLogger)) {
                 try {
-                    if (!a_2.b(appLogger)) {
+                    if (!CrashShieldHandler.isObjectCrashing(appLogger)) {
                         try {
-                            i_2.a()
-                            appLogger.g(amount, currency, null, false)
+                            appLogger.logPurchase(amount, currency)
                         } catch (e: Throwable) {
-                            a_2.a(e, appLogger)
+                            CrashShieldHandler.handleThrowable(e, appLogger)
                         }
                     }
                 } catch (e: Throwable) {
-                    a_2.a(e, appLogger)
+                    CrashShieldHandler.handleThrowable(e, appLogger)
                 }
             }
         } else {

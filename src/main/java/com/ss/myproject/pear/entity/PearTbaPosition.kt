@@ -9,7 +9,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -68,8 +68,8 @@ enum class PearTbaPosition {
     //缓存的
     private fun caches(): java.util.ArrayList<TbaCache> {
         // A missing or empty key gives an empty list. Every stored entry needs "time" and "data".
-        val datas = if (SharedPrefs.prefs().contains(name)) {
-            SharedPrefs.prefs().getString(name, "") as String
+        val datas = if (SharedPrefs.preferences().contains(name)) {
+            SharedPrefs.preferences().getString(name, "") as String
         } else {
             ""
         }

@@ -1,0 +1,47 @@
+// Stand-in for the Mobile Ads SDK's NativeAdView: holds the asset views. setNativeAd reports the
+// impression to the loader's AdListener at once, and a click on this view or on its call-to-action
+// view as onAdClicked.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.AdListener;
+
+public class NativeAdView extends FrameLayout {
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View iconView;
+    private MediaView mediaView;
+    private NativeAd nativeAd;
+
+    public NativeAdView(Context context) { super(context); }
+    public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public View getHeadlineView() { return headlineView; }
+    public void setHeadlineView(View view) { headlineView = view; }
+    public View getBodyView() { return bodyView; }
+    public void setBodyView(View view) { bodyView = view; }
+    public View getCallToActionView() { return callToActionView; }
+    public void setCallToActionView(View view) { callToActionView = view; }
+    public View getIconView() { return iconView; }
+    public void setIconView(View view) { iconView = view; }
+    public MediaView getMediaView() { return mediaView; }
+    public void setMediaView(MediaView view) { mediaView = view; }
+    public NativeAd getNativeAd() { return nativeAd; }
+
+    public void setNativeAd(NativeAd ad) {
+        nativeAd = ad;
+        AdListener listener = ad == null ? null : ad.listener;
+        if (listener == null) return;
+        OnClickListener click = v -> listener.onAdClicked();
+        setOnClickListener(click);
+        if (callToActionView != null) callToActionView.setOnClickListener(click);
+        if (!ad.impressed) {
+            ad.impressed = true;
+            listener.onAdImpression();
+        }
+    }
+}
