@@ -46,6 +46,7 @@ public final class AndroidHost {
     private final ServiceController<VpnService> vpn = Robolectric.buildService(VpnService.class).create();
     private final Deque<Screen> stack = new ArrayDeque<>();
     private int startId;
+    private boolean background;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -173,11 +174,13 @@ public final class AndroidHost {
 
     /** Every activity stops, as when the person leaves the app. */
     public void toBackground() {
+        background = true;
         stack.peek().hide();
         step();
     }
 
     public void toForeground() {
+        background = false;
         stack.peek().show();
         step();
     }
@@ -233,25 +236,31 @@ public final class AndroidHost {
         stack.push(new Screen(controller, intent, requestCode));
     }
 
+    /** As Android does: the finished screen pauses, the next screen that stays comes to the front, then it stops. */
     private void close(Screen finished) {
         boolean wasTop = finished == stack.peek();
         stack.remove(finished);
         Activity activity = finished.controller.get();
-        finished.hide();
-        // Destroying the home screen ends the process (ConnectionManager.shutdown): never here.
-        if (!(activity instanceof PearHomeAc)) {
-            finished.controller.destroy();
+        if (finished.resumed) {
+            finished.controller.pause();
         }
         Screen below = stack.peek();
-        if (!wasTop || below == null) {
-            return;
-        }
-        if (finished.requestCode >= 0) {
+        if (wasTop && below != null && finished.requestCode >= 0) {
             shadowOf(below.controller.get()).receiveResult(finished.intent,
                     shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
-        if (!below.controller.get().isFinishing()) {
-            below.show();
+        // Screens finishing too are passed over; in the background the next one stays stopped.
+        Screen next = stack.stream().filter(s -> !s.controller.get().isFinishing()).findFirst().orElse(null);
+        if (wasTop && next != null && !background) {
+            next.show();
+        }
+        if (finished.resumed) {
+            finished.controller.stop();
+            finished.resumed = false;
+        }
+        // Destroying the home screen ends the process (ConnectionManager.shutdown): never here.
+        if (!(activity instanceof PearHomeAc)) {
+            finished.controller.destroy();
         }
     }
 }
