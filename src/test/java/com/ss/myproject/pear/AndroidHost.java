@@ -13,6 +13,7 @@ import app.core.AppLifecycleObserver;
 import app.core.ConnectionManager;
 import app.core.ReferrerState;
 import app.core.ServerPool;
+import com.facebook.FacebookSdk;
 import com.github.shadowsocks.bg.VpnService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ss.myproject.pear.ac.PearHomeAc;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.servers.LoopbackServers;
 import vpn.VpnController;
@@ -126,6 +128,8 @@ public final class AndroidHost {
         ReferrerState.retryCount = 0;
         PearApplication.retryDelay = 100L;
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
+        // The Facebook SDK initializes once per JVM: its context would stay the first test's Application.
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
     }
 
     /** Starts the launcher activity, as the launcher would. */
