@@ -103,9 +103,7 @@ enum class PearTbaPosition {
             }
         }
 
-        if (normalCaches.size>0) {
-            SharedPrefs.put(name, Gson().toJson(normalCaches))
-        }
+        SharedPrefs.put(name, Gson().toJson(normalCaches))
     }
 
 
