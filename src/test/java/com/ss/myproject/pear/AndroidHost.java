@@ -237,21 +237,29 @@ public final class AndroidHost {
         boolean wasTop = finished == stack.peek();
         stack.remove(finished);
         Activity activity = finished.controller.get();
-        finished.hide();
+        // As on Android: the finishing screen pauses, the one below comes back, then it stops, so
+        // the app is never seen with no started activity (AppLifecycleObserver would take that for
+        // a trip to the background).
+        if (finished.resumed) {
+            finished.controller.pause();
+        }
+        Screen below = stack.peek();
+        if (wasTop && below != null) {
+            if (finished.requestCode >= 0) {
+                shadowOf(below.controller.get()).receiveResult(finished.intent,
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            if (!below.controller.get().isFinishing()) {
+                below.show();
+            }
+        }
+        if (finished.resumed) {
+            finished.controller.stop();
+            finished.resumed = false;
+        }
         // Destroying the home screen ends the process (ConnectionManager.shutdown): never here.
         if (!(activity instanceof PearHomeAc)) {
             finished.controller.destroy();
-        }
-        Screen below = stack.peek();
-        if (!wasTop || below == null) {
-            return;
-        }
-        if (finished.requestCode >= 0) {
-            shadowOf(below.controller.get()).receiveResult(finished.intent,
-                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        }
-        if (!below.controller.get().isFinishing()) {
-            below.show();
         }
     }
 }
