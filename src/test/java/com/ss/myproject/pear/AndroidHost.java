@@ -240,7 +240,11 @@ public final class AndroidHost {
         stack.push(new Screen(controller, intent, requestCode));
     }
 
-    /** As Android does: the finished screen pauses, the next screen that stays comes to the front, then it stops. */
+    /**
+     * As Android does: the finished screen pauses, the next screen that stays comes to the front,
+     * then it stops, so the app is never seen with no started activity (AppLifecycleObserver would
+     * take that for a trip to the background).
+     */
     private void close(Screen finished) {
         boolean wasTop = finished == stack.peek();
         stack.remove(finished);
