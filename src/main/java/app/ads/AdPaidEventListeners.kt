@@ -45,35 +45,23 @@ private fun reportPaidEvent(
     PearTbaPosition.ADMOB.uploadData(data, true)
 }
 
-class OpenAdEventListener(
+/** The paid-event listener of one shown ad; the three kinds differ only in the ad format. */
+abstract class PaidEventListener(
     private val rel: PearAdRel,
     private val position: PearAdPosition,
-    val openAd: AppOpenAd
+    private val format: String
 ) : OnPaidEventListener {
 
     override fun onPaidEvent(adValue: AdValue) {
-        reportPaidEvent(adValue, rel, position, "open")
+        reportPaidEvent(adValue, rel, position, format)
     }
 }
 
-class InterAdEventListener(
-    private val rel: PearAdRel,
-    private val position: PearAdPosition,
-    val interAd: InterstitialAd
-) : OnPaidEventListener {
+class OpenAdEventListener(rel: PearAdRel, position: PearAdPosition, val openAd: AppOpenAd) :
+    PaidEventListener(rel, position, "open")
 
-    override fun onPaidEvent(adValue: AdValue) {
-        reportPaidEvent(adValue, rel, position, "inter")
-    }
-}
+class InterAdEventListener(rel: PearAdRel, position: PearAdPosition, val interAd: InterstitialAd) :
+    PaidEventListener(rel, position, "inter")
 
-class NativeAdEventListener(
-    private val rel: PearAdRel,
-    private val position: PearAdPosition,
-    val nativeAd: NativeAd
-) : OnPaidEventListener {
-
-    override fun onPaidEvent(adValue: AdValue) {
-        reportPaidEvent(adValue, rel, position, "native")
-    }
-}
+class NativeAdEventListener(rel: PearAdRel, position: PearAdPosition, val nativeAd: NativeAd) :
+    PaidEventListener(rel, position, "native")
