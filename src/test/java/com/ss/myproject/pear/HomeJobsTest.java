@@ -312,6 +312,8 @@ public class HomeJobsTest {
         b.connectLayout.performClick();
         host.await(AdActivity.class, 15000);  // PINGINTER, loaded in the ping wait
         host.back();
+        host.await(AdActivity.class, 15000);  // CONNECT, once the VPN is up
+        host.back();
         PearResultAc result = host.await(PearResultAc.class, 500);
         assertTrue(host.runUntil(() -> ((ResultBinding) result.getBinding()).adContainer.getChildAt(0) instanceof NativeAdView, 30000));
         host.back();

@@ -1,6 +1,7 @@
 // Stand-in for the Mobile Ads SDK's AdActivity: a plain placeholder (a TextView "Ad" on a coloured
 // background) for the full-screen ad that asked for it. It reports shown and impression when
-// created, clicked on a tap, and dismissed when back is pressed or it finishes.
+// created, clicked on a tap, and dismissed once it is gone (back or finish), when the app's screen
+// below is in front again.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -40,12 +41,6 @@ public class AdActivity extends Activity {
     @Override
     @SuppressWarnings("deprecation") // still called: the app does not opt in to predictive back
     public void onBackPressed() { finish(); }
-
-    @Override
-    public void finish() {
-        super.finish();
-        dismiss();
-    }
 
     @Override
     protected void onDestroy() {
