@@ -81,6 +81,15 @@ public class AdsTest {
         return home;
     }
 
+    /** A referrer user's start: the splash's LOADING ad, closed with back, then the guide to home. */
+    private static HomeBinding refererStartToHome(AndroidHost host) {
+        SharedPrefs.INSTANCE.put("referer_mode", true);
+        host.launch(PearStartAc.class);
+        host.await(AdActivity.class, 16000);
+        host.back();
+        return guideToHome(host);
+    }
+
     private static void showHome(PearHomeAc home) {
         AdManager.INSTANCE.showAd(HOME, home, home.getBinding().adContainer, () -> Unit.INSTANCE);
     }
@@ -89,11 +98,7 @@ public class AdsTest {
     public void splashShowsTheLoadingAdAndHomeItsNativeAd() throws Exception {
         AndroidHost host = new AndroidHost();
         int from = events().size();
-        SharedPrefs.INSTANCE.put("referer_mode", true);
-        host.launch(PearStartAc.class);
-        host.await(AdActivity.class, 16000);
-        host.back();
-        FrameLayout slot = guideToHome(host).adContainer;
+        FrameLayout slot = refererStartToHome(host).adContainer;
 
         NativeAdView ad = (NativeAdView) slot.getChildAt(0);
         assertEquals("Test ad", ((TextView) ad.findViewById(R.id.admob_headline)).getText().toString());
@@ -138,11 +143,7 @@ public class AdsTest {
     public void connectedReferrerUserTakesAdsFromPoolB() throws Exception {
         AndroidHost host = new AndroidHost();
         int from = events().size();
-        SharedPrefs.INSTANCE.put("referer_mode", true);
-        host.launch(PearStartAc.class);
-        host.await(AdActivity.class, 16000);
-        host.back();
-        HomeBinding home = guideToHome(host);
+        HomeBinding home = refererStartToHome(host);
         ShadowVpnService.setPrepareResult(null); // VPN permission granted earlier
         home.connectLayout.performClick();
         host.await(AdActivity.class, 20000);
@@ -168,11 +169,7 @@ public class AdsTest {
     @Test
     public void aNativeSlotShowsAtMostOnceIn12Seconds() throws Exception {
         AndroidHost host = new AndroidHost();
-        SharedPrefs.INSTANCE.put("referer_mode", true);
-        host.launch(PearStartAc.class);
-        host.await(AdActivity.class, 16000);
-        host.back();
-        HomeBinding home = guideToHome(host);
+        HomeBinding home = refererStartToHome(host);
         View first = home.adContainer.getChildAt(0);
         // Back from the server list at once: home loads a new ad but keeps the shown one.
         home.serverLayout.performClick();
