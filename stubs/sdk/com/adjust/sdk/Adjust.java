@@ -1,5 +1,5 @@
-// Stand-in for the Adjust SDK (attribution service): keeps the session callback parameters and
-// counts the resumes it is told of; it sends nothing.
+// Stand-in for the Adjust SDK (attribution service): keeps the session callback parameters; it
+// tracks and sends nothing.
 package com.adjust.sdk;
 
 import java.util.HashMap;
@@ -7,8 +7,6 @@ import java.util.Map;
 
 public final class Adjust {
     private static final Map<String, String> sessionParameters = new HashMap<>();
-    private static AdjustConfig config;
-    private static boolean resumed;
 
     private Adjust() {
     }
@@ -17,16 +15,13 @@ public final class Adjust {
         sessionParameters.put(key, value);
     }
 
-    public static synchronized void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
+    public static void onCreate(AdjustConfig adjustConfig) {
     }
 
-    public static synchronized void onResume() {
-        resumed = true;
+    public static void onResume() {
     }
 
-    public static synchronized void onPause() {
-        resumed = false;
+    public static void onPause() {
     }
 
     /** The session callback parameters set so far. */
