@@ -126,7 +126,9 @@ public final class AndroidHost {
         }
         ServerPool.servers.clear();
         ServerPool.INSTANCE.setRetryCount(0);
-        ReferrerState.retryCount = 0;
+        // The referrer's four tries are spent: the next test's start leaves no retry running into
+        // the tests after it (a test that counts tries sets the count).
+        ReferrerState.retryCount = 4;
         PearApplication.retryDelay = 100L;
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
         // The Facebook SDK initializes once per JVM: its context would stay the first test's Application.

@@ -73,6 +73,7 @@ public class AppStartTest {
         AndroidHost host = new AndroidHost();
         SharedPreferences prefs = SharedPrefs.INSTANCE.preferences();
         prefs.edit().putString("distinct_id", "").commit();
+        ReferrerState.retryCount = 0;
         ActivityManager am = host.app.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
         shadowOf(am).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo(
