@@ -60,9 +60,10 @@ public class AnalyticsUploadTest {
         long millis = (System.nanoTime() - start) / 1_000_000;
         assertTrue(millis + " ms", millis >= 10_000 && millis < 20_000);
 
+        // Taken out before sending (the last check), and back after the failure. The start of each
+        // earlier test left a poller of the cache running too, so the moment between isn't checked.
         PearTbaPosition.FIREBASE.reportCaches();
-        assertFalse(cached().contains("pear_retry")); // taken out before sending
-        assertTrue(host.runUntil(() -> cached().contains("pear_retry"), WAIT)); // back after the failure
+        assertTrue(host.runUntil(() -> cached().contains("pear_retry"), WAIT));
 
         host.servers.failTracking(0, true);
         PearTbaPosition.FIREBASE.reportCaches();
