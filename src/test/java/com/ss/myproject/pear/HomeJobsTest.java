@@ -38,10 +38,8 @@ import com.ss.myproject.pear.ac.PearSpeedingAc;
 import com.ss.myproject.pear.entity.AdConfig;
 import com.ss.myproject.pear.entity.PearServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -93,16 +91,9 @@ public class HomeJobsTest {
                 + "\",\"able\":[{\"blood\":\"pw\",\"join\":\"aes-256-gcm\",\"law\":8388}]}";
     }
 
-    /** The servers_pool text: all of both pools picked, high then low, in the form loadServers reads. */
+    /** The servers_pool text: all of both pools picked, high then low. */
     static String pool(String high, String low) {
-        String json = "{\"mouth\":100,\"action\":[" + high + "],\"how\":100,\"certain\":[" + low + "]}";
-        String b64 = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        String turned = b64.substring(b64.length() - 5) + b64.substring(0, b64.length() - 5);
-        StringBuilder text = new StringBuilder();
-        for (char c : turned.toCharArray()) {
-            text.append(Character.isUpperCase(c) ? Character.toLowerCase(c) : Character.toUpperCase(c));
-        }
-        return text.toString();
+        return ServerPoolTest.pool(100, "[" + high + "]", 100, "[" + low + "]");
     }
 
     static int image(ImageView view) {

@@ -38,7 +38,7 @@ public class ServerPoolTest {
     }
 
     /** The text the list endpoint answers: JSON, Base64, the last 5 characters moved to the front, case swapped. */
-    private static String pool(double highRatio, String high, double lowRatio, String low) {
+    static String pool(double highRatio, String high, double lowRatio, String low) {
         String json = ("{'mouth':" + highRatio + ",'action':" + high + ",'how':" + lowRatio + ",'certain':" + low + "}")
                 .replace('\'', '"');
         String b64 = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
