@@ -37,6 +37,7 @@ public final class LoopbackServers {
     public final List<String> trackingBodies = new CopyOnWriteArrayList<>();
     public final Path trustStore;
     private volatile String pool;
+    private volatile int poolStatus = 200;
     private volatile String country;
     private volatile boolean dropOnFailure;
     private final AtomicInteger failuresLeft = new AtomicInteger();
@@ -83,7 +84,8 @@ public final class LoopbackServers {
 
     public int port() { return server.getPort(); }
     /** Text the server-list endpoint answers; null or "" gives 200 with an empty body. */
-    public void setPool(String text) { pool = text; }
+    public void setPool(String text) { setPool(text, 200); }
+    public void setPool(String text, int status) { pool = text; poolStatus = status; }
     /** Country code ipinfo.io reports; null leaves the field out. */
     public void setCountry(String code) { country = code; }
     /**
@@ -92,7 +94,7 @@ public final class LoopbackServers {
      * can use up two of the n.
      */
     public void failTracking(int n, boolean drop) { dropOnFailure = drop; failuresLeft.set(n); }
-    public void reset() { pool = null; country = null; failuresLeft.set(0); trackingBodies.clear(); }
+    public void reset() { pool = null; poolStatus = 200; country = null; failuresLeft.set(0); trackingBodies.clear(); }
 
     public static void main(String[] args) throws Exception {
         LoopbackServers s = start();
@@ -136,7 +138,7 @@ public final class LoopbackServers {
             String host = String.valueOf(r.getHeader("Host")).replaceFirst(":\\d+$", "");
             switch (r.getMethod() + " " + host + r.getPath()) {
                 case "POST infra.tracking.example/fujitsu/bunsen": return tracking(r.getBody().snapshot().utf8());
-                case "POST api.service.example/rp/pr/": return new MockResponse().setBody(pool == null ? "" : pool);
+                case "POST api.service.example/rp/pr/": return new MockResponse().setResponseCode(poolStatus).setBody(pool == null ? "" : pool);
                 case "GET ipinfo.io/json": {
                     JsonObject json = new JsonObject();
                     json.addProperty("ip", PEER.get());

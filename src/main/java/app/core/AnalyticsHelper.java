@@ -99,10 +99,10 @@ public final class AnalyticsHelper {
         JsonObject params = new JsonObject();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
-                // Bundle.getString yields null for values that are not strings. Each key gets the
-                // suffix "|x", for example "level" becomes "level|x".
-                String value = bundle.getString(key);
-                params.addProperty(key + "|x", value);
+                // Each value is sent as its text. Each key gets the suffix "|x", for example
+                // "level" becomes "level|x".
+                Object value = bundle.get(key);
+                params.addProperty(key + "|x", value == null ? null : value.toString());
             }
         }
         // params is nested under the event name, for example

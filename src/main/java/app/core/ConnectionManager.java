@@ -115,7 +115,7 @@ public final class ConnectionManager implements VpnController.Listener {
         IVpnService service = vpnController.service;
         if (service != null && vpnController.registered) {
             try {
-                service.registerCallback(vpnController.callback);
+                service.unregisterCallback(vpnController.callback);
             } catch (RemoteException e) {
             }
         }

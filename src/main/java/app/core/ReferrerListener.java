@@ -16,7 +16,10 @@ public final class ReferrerListener implements InstallReferrerStateListener {
 
     @Override
     public void onInstallReferrerServiceDisconnected() {
-        this.continuation.resume(Boolean.FALSE, ReferrerDisconnectedHandler.INSTANCE);
+        // A disconnect after the setup result has already resumed the coroutine is ignored.
+        if (this.continuation.isActive()) {
+            this.continuation.resume(Boolean.FALSE, ReferrerDisconnectedHandler.INSTANCE);
+        }
     }
 
     @Override

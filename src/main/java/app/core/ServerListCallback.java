@@ -12,7 +12,7 @@ import app.prefs.SharedPrefs;
 
 /**
  * Resumes the coroutine with true once a non-empty server list arrives and is cached under
- * "servers_pool", stored unparsed. A failure or an empty body resumes with false.
+ * "servers_pool", stored unparsed. A failure, an error status or an empty body resumes with false.
  */
 public final class ServerListCallback implements Callback {
     public final CancellableContinuation<Boolean> continuation;
@@ -37,9 +37,9 @@ public final class ServerListCallback implements Callback {
             str = null;
         }
         Intrinsics.checkNotNullParameter("多ip数据：" + str, "msg");
-        // A missing body and an empty body are both treated as no data, and the cached value is
-        // left as it was.
-        if (str == null || str.length() == 0) {
+        // An error status, a missing body and an empty body are all treated as no data, and the
+        // cached value is left as it was.
+        if (!response.isSuccessful() || str == null || str.length() == 0) {
             this.continuation.resume(Boolean.FALSE, ServersEmptyHandler.INSTANCE);
             return;
         }

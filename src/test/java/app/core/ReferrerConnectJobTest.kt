@@ -10,6 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -56,6 +58,16 @@ class ReferrerConnectJobTest {
             assertTrue(marker, prefs.getBoolean("referfer_success", false))
             assertEquals(marker, marker != "google-play", prefs.getBoolean("referer_mode", false))
         }
+    }
+
+    @Test
+    fun aDisconnectAfterTheSetupResultLeavesTheResult() = runBlocking {
+        val connected = suspendCancellableCoroutine<Boolean> { cont ->
+            val listener = ReferrerListener(cont)
+            listener.onInstallReferrerSetupFinished(0)
+            listener.onInstallReferrerServiceDisconnected()
+        }
+        assertTrue(connected)
     }
 
     @Test

@@ -71,6 +71,15 @@ public class AnalyticsUploadTest {
         assertFalse(cached().contains("pear_retry"));
     }
 
+    @Test
+    public void aBatchAnsweredWithAnErrorStatusIsPutBack() throws Exception {
+        AndroidHost host = new AndroidHost();
+        host.servers.failTracking(1_000_000, false);
+        PearTbaPosition.FIREBASE.putCaches(entries("answered_500", System.currentTimeMillis(), 1));
+        PearTbaPosition.FIREBASE.reportCaches(); // taken out to send
+        assertTrue(host.runUntil(() -> cached().contains("answered_500"), WAIT));
+    }
+
     private static ArrayList<TbaCache> entries(String tag, long time, int count) {
         ArrayList<TbaCache> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {

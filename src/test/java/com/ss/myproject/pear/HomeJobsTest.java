@@ -275,6 +275,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aWeightedPickThatFindsNoServerFailsAfterThePingWait() throws Exception {
+        PearServer tokyo = server("127.0.0.7", "Tokyo", "jp");
+        tokyo.setWeight(0); // no weight in all: the pick misses
+        home(null, tokyo);
+
+        b.connectLayout.performClick();
+        assertEquals(R.mipmap.pear_wait_ping_icon, image(b.connectButton));
+        assertTrue(host.runUntil(() -> "connect fail.".equals(ShadowToast.getTextOfLatestToast()), 5200));
+    }
+
+    @Test
     public void pickWhileConnectedStopsTheVpnThenConnectsThePick() throws Exception {
         PearServer berlin = server("127.0.0.6", "Berlin", "de");
         berlin.setWeight(0);

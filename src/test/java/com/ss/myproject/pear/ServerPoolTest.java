@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.AnalyticsHelper;
 import app.core.ServerPool;
+import app.core.ServerPoolRefreshJob;
 import app.prefs.SharedPrefs;
 import com.ss.myproject.pear.entity.PearServer;
 
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
@@ -66,6 +70,16 @@ public class ServerPoolTest {
                     && "1.1.3".equals(request.getHeader("RTP"));
         }
         assertTrue(headers);
+    }
+
+    @Test
+    public void anErrorAnswerIsNotStoredAsThePool() throws Exception {
+        AndroidHost host = new AndroidHost();
+        host.servers.setPool("\"internal error\"", 500);
+        ServerPool.INSTANCE.setRetryCount(1); // no retry: one request
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> ServerPoolRefreshJob.INSTANCE.refresh(done));
+        assertFalse(ServerPool.INSTANCE.getPoolReady());
+        assertFalse(SharedPrefs.INSTANCE.preferences().contains("servers_pool"));
     }
 
     @Test

@@ -180,9 +180,10 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                     }
                     ConnectionManager.selectedServer = selected
                 }
-                // A fetch through the ping wait is needed when not ready and the current server is
-                // missing or no longer listed in ServerPool.servers.
-                var needFetch = false
+                // A fetch through the ping wait is needed when the current server is missing (the
+                // weighted pick can miss), or when not ready and it is no longer listed in
+                // ServerPool.servers.
+                var needFetch = ConnectionManager.selectedServer == null
                 if (!ConnectionManager.ready) {
                     if (ConnectionManager.selectedServer == null) {
                         needFetch = true

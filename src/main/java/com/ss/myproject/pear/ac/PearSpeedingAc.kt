@@ -87,6 +87,7 @@ class PearSpeedingAc : BaseBindingActivity<SpeedingBinding>() {
     fun startSpeeding(ac: PearSpeedingAc) {
         if (AppLifecycleObserver.wentToBackground) {
             ac.finish()
+            return
         }
         ac.apply {
             rotateAnimator?.duration = 1000

@@ -39,8 +39,8 @@ enum class PearTbaPosition {
         } else {
             val array = JSONArray()
             caches.forEach { cache -> array.put(JSONObject(cache.data)) }
-            // Sent entries leave storage before the request. Only onFailure puts them back,
-            // appended after anything cached in the meantime.
+            // Sent entries leave storage before the request. A failure or an error status puts
+            // them back, appended after anything cached in the meantime.
             removeCaches(caches)
             AnalyticsReporter.sendReport(name, array.toString(), object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -52,10 +52,12 @@ enum class PearTbaPosition {
                     }
                 }
 
-                // Any response, whatever its code, counts as delivered, and the batch is not
-                // restored.
+                // Only a successful code counts as delivered; otherwise the batch is restored.
                 override fun onResponse(call: Call, response: Response) {
+                    val delivered = response.isSuccessful
+                    response.close()
                     GlobalScope.launch {
+                        if (!delivered) putCaches(caches)
                         delay(tryTime)
                         reportCaches()
                     }
@@ -90,6 +92,7 @@ enum class PearTbaPosition {
 
 
     //清理掉三天前的数据 防止数据积累
+    @Synchronized
     private fun cleanOverTimeData() {
         val normalCaches = ArrayList<TbaCache>()  //正常的
         caches().forEach { cache ->
@@ -124,12 +127,13 @@ enum class PearTbaPosition {
 
 
     //移除掉已经上传的数据
+    @Synchronized
     private fun removeCaches(removes: ArrayList<TbaCache>) {
         val newCaches = ArrayList<TbaCache>()
         caches().forEach {
             var isContain = false
             removes.forEach { t ->
-                if (it.time == t.time) {
+                if (it.time == t.time && it.data == t.data) {
                     isContain = true
                 }
             }
@@ -141,6 +145,7 @@ enum class PearTbaPosition {
     }
 
     //存储 缓存的tba事件数据
+    @Synchronized
     fun putCaches(needCaches: ArrayList<TbaCache>) {
         val newCaches = ArrayList<TbaCache>()
         newCaches.addAll(caches())
@@ -185,7 +190,9 @@ enum class PearTbaPosition {
 
             override fun onResponse(call: Call, response: Response) {
                 // Only a 200 sets the flag; other codes are neither retried nor cached.
-                if (response.code == 200) {
+                val code = response.code
+                response.close()
+                if (code == 200) {
                     if (this@PearTbaPosition == FIRST_OPEN) {
                         SharedPrefs.put("first_open_count", true)
                     } else if (this@PearTbaPosition == INSTALL) {
