@@ -183,8 +183,8 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
                 // A fetch through the ping wait is needed when the current server is missing (the
                 // weighted pick can miss), or when not ready and it is no longer listed in
                 // ServerPool.servers.
-                var needFetch = ConnectionManager.selectedServer == null
-                if (!ConnectionManager.ready) {
+                var needFetch = false
+                if (!ConnectionManager.ready || ConnectionManager.selectedServer == null) {
                     if (ConnectionManager.selectedServer == null) {
                         needFetch = true
                     } else {
