@@ -26,6 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 import kotlin.random.Random
 
@@ -168,7 +169,8 @@ object AdManager {
                 // the next ad.
                 result.success && result.ad != null -> {
                     "${position.name} $ad 加载成功"
-                    cache.add(result)
+                    // The show paths read and prune this cache on the main thread.
+                    withContext(Dispatchers.Main) { cache.add(result) }
                     break@loop
                 }
 
