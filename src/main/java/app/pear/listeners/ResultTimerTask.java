@@ -6,8 +6,6 @@ import app.ui.ResultBinding;
 
 import kotlin.jvm.internal.Ref;
 
-import util.StringFormats;
-
 public final class ResultTimerTask implements Runnable {
 
     public final Ref.IntRef timer;
@@ -21,15 +19,13 @@ public final class ResultTimerTask implements Runnable {
     @Override
     public final void run() {
         int totalSeconds = timer.element;
-        int t1 = totalSeconds / 60;
-        int t2 = totalSeconds % 60;
-        // For 3725 s: t1 = 62, t2 = 5, t3 = 1, shown as 01:02:05. Hours do not wrap: 90000 s shows
-        // 25:00:00.
-        int t3 = t1 / 60;
-        String inMultipleUnitsOfTime =
-                StringFormats
-                        .format(new Object[]{t3, t1 - (t3 * 60), t2},3, "%02d:%02d:%02d", "format(format, *args)");
-        ((ResultBinding) activity.getBinding()).timeText.setText(inMultipleUnitsOfTime);
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        // For 3725 s: minutes = 62, seconds = 5, hours = 1, shown as 01:02:05. Hours do not wrap:
+        // 90000 s shows 25:00:00.
+        int hours = minutes / 60;
+        String elapsedText = String.format("%02d:%02d:%02d", hours, minutes - (hours * 60), seconds);
+        ((ResultBinding) activity.getBinding()).timeText.setText(elapsedText);
     }
 
 
