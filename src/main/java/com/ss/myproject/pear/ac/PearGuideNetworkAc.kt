@@ -64,10 +64,10 @@ class PearGuideNetworkAc : BaseBindingActivity<ViewBinding>() {
             // Eight one-second ticks, then the countdown finishes
             job = lifecycleScope.launch {
                 for (i in 8 downTo 1) {
-                    runOnUiThread(CountdownTick(this@PearGuideNetworkAc, i, 2))
+                    runOnUiThread(CountdownTick(this@PearGuideNetworkAc, i))
                     delay(1000L)
                 }
-                runOnUiThread(CountdownDone(this@PearGuideNetworkAc, 2))
+                runOnUiThread(CountdownDone(this@PearGuideNetworkAc))
             }
         }
     }

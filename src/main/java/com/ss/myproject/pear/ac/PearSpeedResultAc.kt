@@ -34,7 +34,7 @@ class PearSpeedResultAc : BaseBindingActivity<ViewBinding>() {
 
     override fun setupData() {
         with(binding as SpeedResultBinding) {
-            backIcon.setOnClickListener(BackIconClick(this@PearSpeedResultAc, 1))
+            backIcon.setOnClickListener(BackIconClick(this@PearSpeedResultAc))
             speedButton.setOnClickListener(SpeedResultClick(this@PearSpeedResultAc))
         }
     }
