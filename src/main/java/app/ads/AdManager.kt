@@ -426,19 +426,19 @@ object AdManager {
         if (!SharedPrefs.preferences().getBoolean("referer_mode", false)) return false
         //初始化用户缓存方案
         if (!SharedPrefs.preferences().getBoolean("cacheB_quest", false)) {
-            // A retryDelay of 100 skips sampling and leaves cacheB_quest unset, so the default
-            // true applies to everyone. Otherwise flag lies in [0, 100); with retryDelay 30, about
+            // A cacheOdds of 100 skips sampling and leaves cacheB_quest unset, so the default
+            // true applies to everyone. Otherwise flag lies in [0, 100); with cacheOdds 30, about
             // 30% of users get pool B.
-            if (PearApplication.retryDelay != 100L) {
+            if (PearApplication.cacheOdds != 100L) {
                 val flag = Random.nextDouble() * 100
                 //cacheB_mode默认true
-                SharedPrefs.put("cacheB_mode", PearApplication.retryDelay >= flag)
+                SharedPrefs.put("cacheB_mode", PearApplication.cacheOdds >= flag)
                 // The quest flag is written after the mode, so the draw is not repeated on later
                 // calls.
                 SharedPrefs.put("cacheB_quest", true)
                 "当前用户缓存B逻辑随机值:${flag}"
-                "当前用户缓存B逻辑配置值:${PearApplication.retryDelay}"
-                "首次获取当前用户使用缓存B逻辑:${(PearApplication.retryDelay >= flag)}"
+                "当前用户缓存B逻辑配置值:${PearApplication.cacheOdds}"
+                "首次获取当前用户使用缓存B逻辑:${(PearApplication.cacheOdds >= flag)}"
             }
         }
         // An assigned user uses pool B only while connected.

@@ -76,9 +76,9 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
         long cacheOdds = FirebaseRemoteConfig.getInstance().getLong("pear_cacheOdds");
         Intrinsics.checkNotNullParameter("firebase cacheOdds数据:" + cacheOdds, "msg");
         // A remote value of 0, which is also what an unset key reads as, keeps the current
-        // retryDelay.
+        // cacheOdds.
         if (cacheOdds != 0) {
-            PearApplication.retryDelay = cacheOdds;
+            PearApplication.cacheOdds = cacheOdds;
         }
         JsonObject data = AnalyticsReporter.buildDeviceInfo(System.currentTimeMillis());
         data.addProperty("gamete", "session_start");

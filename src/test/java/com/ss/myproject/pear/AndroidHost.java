@@ -129,7 +129,7 @@ public final class AndroidHost {
         // The referrer's four tries are spent: the next test's start leaves no retry running into
         // the tests after it (a test that counts tries sets the count).
         ReferrerState.retryCount = 4;
-        PearApplication.retryDelay = 100L;
+        PearApplication.cacheOdds = 100L;
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
         // The Facebook SDK initializes once per JVM: its context would stay the first test's Application.
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());

@@ -38,7 +38,7 @@ public class BackgroundReturnTest {
         host.await(AdActivity.class, 16000);
         host.back();
         PearHomeAc home = host.await(PearHomeAc.class, 1000);
-        assertEquals(30L, PearApplication.retryDelay);
+        assertEquals(30L, PearApplication.cacheOdds);
 
         host.toBackground();
         assertTrue(AppLifecycleObserver.wentToBackground);

@@ -52,11 +52,11 @@ class PearSpeedingAc : BaseBindingActivity<SpeedingBinding>() {
         }
 
         // Referer mode flag, false unless stored in preferences
-        var isMirageLeft = false
+        var refererMode = false
         if (SharedPrefs.preferences().contains("referer_mode")) {
-            isMirageLeft = SharedPrefs.preferences().getBoolean("referer_mode", false)
+            refererMode = SharedPrefs.preferences().getBoolean("referer_mode", false)
         }
-        if (isMirageLeft) {
+        if (refererMode) {
             AnalyticsHelper.logEvent("pear_enter_10", null)
             // In referer mode the boost ad is loaded first; with the "showAd" extra set, speeding
             // starts only from the ad's completion callback.
@@ -96,13 +96,13 @@ class PearSpeedingAc : BaseBindingActivity<SpeedingBinding>() {
             rotateAnimator?.repeatCount = -1
             rotateAnimator?.start()
 
-            var isMirage = false
+            var refererMode = false
             if (SharedPrefs.preferences().contains("referer_mode")) {
-                isMirage = SharedPrefs.preferences().getBoolean("referer_mode", false)
+                refererMode = SharedPrefs.preferences().getBoolean("referer_mode", false)
             }
             // loadJob is replaced with the flow's job, so onDestroy cancels whichever step is
             // current.
-            loadJob = if (isMirage) {
+            loadJob = if (refererMode) {
                 lifecycleScope.launch { refererSpeedingFlow(ac) }
             } else {
                 lifecycleScope.launch { defaultSpeedingFlow(ac) }

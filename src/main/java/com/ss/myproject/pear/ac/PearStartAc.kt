@@ -79,12 +79,12 @@ class PearStartAc : BaseBindingActivity<StartBinding>() {
             AdManager.showAd(PearAdPosition.LOADING, this@PearStartAc, null) {
                 // If the app went to background, no screen is opened and this one is not finished.
                 if (!AppLifecycleObserver.wentToBackground) {
-                    var isMirage = false
+                    var refererMode = false
                     if (SharedPrefs.preferences().contains("referer_mode")) {
-                        isMirage = SharedPrefs.preferences().getBoolean("referer_mode", false)
+                        refererMode = SharedPrefs.preferences().getBoolean("referer_mode", false)
                     }
                     // pendingRedirect blocks both target screens, but finish still runs.
-                    if (isMirage && !AppLifecycleObserver.wasBackgrounded && !AppLifecycleObserver.pendingRedirect) {
+                    if (refererMode && !AppLifecycleObserver.wasBackgrounded && !AppLifecycleObserver.pendingRedirect) {
                         startActivity(Intent(this@PearStartAc, PearGuideNetworkAc::class.java))
                     } else if (!AppLifecycleObserver.pendingRedirect) {
                         startActivity(Intent(this@PearStartAc, PearHomeAc::class.java))

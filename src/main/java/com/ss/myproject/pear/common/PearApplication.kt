@@ -33,7 +33,7 @@ class PearApplication : Application() {
             return mContext
         }
         @JvmField
-        var retryDelay = 100L
+        var cacheOdds = 100L
     }
     override fun onCreate() {
         super.onCreate()
@@ -45,7 +45,7 @@ class PearApplication : Application() {
         // The rest of the setup only runs in the main process
         val am = getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // If runningAppProcesses is null the list is empty, processName stays null and the check
-        // below returns. Only the c_2.a_5.g call above runs in every process.
+        // below returns. Only the Core.init call above runs in every process.
         var processName: String? = null
         val runningProcesses = am.runningAppProcesses ?: emptyList()
         val pid = android.os.Process.myPid()

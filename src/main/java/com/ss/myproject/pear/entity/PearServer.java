@@ -29,7 +29,7 @@ public final class PearServer {
      * Matches on server, country and weight only, so ports, code, pwd, method and ping may differ.
      * Weight is compared as an exact double. A null argument throws NullPointerException.
      */
-    public final boolean bj(PearServer vpn) {
+    public final boolean isSameServer(PearServer vpn) {
         return Objects.equals(vpn.server, this.server) && Objects.equals(vpn.country, this.country) && vpn.weight == this.weight;
     }
 
