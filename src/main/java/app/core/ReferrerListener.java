@@ -1,5 +1,6 @@
 package app.core;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import kotlinx.coroutines.CancellableContinuation;
@@ -23,8 +24,8 @@ public final class ReferrerListener implements InstallReferrerStateListener {
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
-        // Response code 0 is InstallReferrerResponse.OK. Any other code resumes with false.
-        this.continuation.resume(Boolean.valueOf(i == 0), ReferrerSetupHandler.INSTANCE);
+    public void onInstallReferrerSetupFinished(int responseCode) {
+        // Any code other than OK resumes with false.
+        this.continuation.resume(Boolean.valueOf(responseCode == InstallReferrerClient.InstallReferrerResponse.OK), ReferrerSetupHandler.INSTANCE);
     }
 }

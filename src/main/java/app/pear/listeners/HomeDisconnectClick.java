@@ -40,10 +40,10 @@ public final class HomeDisconnectClick implements View.OnClickListener {
             ((HomeBinding) activity.getBinding()).connectStatus.setImageResource(R.mipmap.pear_connected_circle);
             ObjectAnimator objectAnimator = activity.rotateAnimator;
 
-            // One full turn per second, repeated without end, since -1 is ValueAnimator.INFINITE.
+            // One full turn per second, repeated without end.
             if (objectAnimator != null) { objectAnimator.setDuration(1000); }
             ValueAnimator valueAnimator = activity.rotateAnimator;
-            if (valueAnimator != null) { valueAnimator.setRepeatCount(-1); }
+            if (valueAnimator != null) { valueAnimator.setRepeatCount(ValueAnimator.INFINITE); }
             ObjectAnimator objectAnimator2 = activity.rotateAnimator;
             if (objectAnimator2 != null) { objectAnimator2.start(); }
 

@@ -17,7 +17,7 @@ public final class HomeStopAndDismissClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomeBinding) activity.getBinding()).statusGroup.setVisibility(4);
+        ((HomeBinding) activity.getBinding()).statusGroup.setVisibility(View.INVISIBLE);
 
         Job job = activity.resumeAdJob;
         if (job != null) {

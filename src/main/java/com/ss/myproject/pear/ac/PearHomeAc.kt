@@ -1,6 +1,7 @@
 package com.ss.myproject.pear.ac
 
 import android.animation.ObjectAnimator
+import android.content.Context
 import android.content.Intent
 import android.net.VpnService
 import android.view.View
@@ -439,8 +440,7 @@ class PearHomeAc : BaseBindingActivity<HomeBinding>() {
             sc.listener = ConnectionManager.INSTANCE
 
             val intent = Intent(c, ShadowsocksConnection.serviceClass).setAction("com.github.shadowsocks.SERVICE")
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            c.bindService(intent, sc, 1)
+            c.bindService(intent, sc, Context.BIND_AUTO_CREATE)
         }
     }
 

@@ -60,7 +60,7 @@ public final class PearServersAc extends BaseBindingActivity {
             @Override
             public void onItemClick(int pos) {
                 // Position 0 is the automatic "fast" server entry
-                if (pos == 0) {
+                if (pos == DEFAULT_INDEX) {
                     ConnectionManager.ready = true;
                 } else {
                     ConnectionManager.ready = false;

@@ -1,6 +1,7 @@
 package com.ss.myproject.pear.ac
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Intent
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -91,9 +92,8 @@ class PearSpeedingAc : BaseBindingActivity<SpeedingBinding>() {
         }
         ac.apply {
             rotateAnimator?.duration = 1000
-            // A repeatCount of -1 means infinite: one full turn per 1000 ms until onDestroy
-            // cancels it.
-            rotateAnimator?.repeatCount = -1
+            // One full turn per 1000 ms, repeated until onDestroy cancels it.
+            rotateAnimator?.repeatCount = ValueAnimator.INFINITE
             rotateAnimator?.start()
 
             var refererMode = false
