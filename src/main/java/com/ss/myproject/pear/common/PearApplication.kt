@@ -113,11 +113,7 @@ class PearApplication : Application() {
         val hasReferrerSuccess = if (SharedPrefs.preferences().contains("referfer_success")) {
             SharedPrefs.preferences().getBoolean("referfer_success", false)
         } else false
-        if (hasReferrerSuccess) {
-            val _hasCachedMode = if (SharedPrefs.preferences().contains("referer_mode")) {
-                SharedPrefs.preferences().getBoolean("referer_mode", false)
-            } else false
-        } else {
+        if (!hasReferrerSuccess) {
             val _currentRetry = ReferrerState.retryCount
             // Connects only while retryCount is 3 or less, which is four attempts when it starts
             // from 0. There are none once referfer_success is true.
